@@ -1,0 +1,15 @@
+package com.brilarix.express.util.common;
+
+import java.util.Random;
+
+public class RondNumUtils {
+	public static double getLongitude(){
+		// Random value in [31, 32). getLatitude returns a value in [121, 122).
+		double rtn=31+new Random().nextDouble();
+		return rtn;
+	}
+	public static double getLatitude(){
+		double rtn=121+new Random().nextDouble();
+		return rtn;
+	}
+}

@@ -1,0 +1,7 @@
+package com.ixvazo.mpossdk.model;
+
+/**
+ * 用户信息
+ */
+public class UserInfo {
+}

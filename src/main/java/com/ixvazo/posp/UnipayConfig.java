@@ -1,0 +1,8 @@
+package com.ixvazo.posp;
+
+public class UnipayConfig {
+	public static boolean getTestStatus()
+	{
+		return false;
+	}
+}

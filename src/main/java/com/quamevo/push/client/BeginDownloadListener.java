@@ -1,0 +1,10 @@
+package com.quamevo.push.client;
+
+public interface BeginDownloadListener {
+	void DownloadFailure();
+
+	void Downloadsucceed();
+
+	String openDownloadDir();
+
+}

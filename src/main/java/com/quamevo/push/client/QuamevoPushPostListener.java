@@ -1,0 +1,6 @@
+package com.quamevo.push.client;
+
+public interface QuamevoPushPostListener {
+	void postListener(String result, boolean flag);
+
+}

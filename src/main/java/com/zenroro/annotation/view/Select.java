@@ -1,0 +1,16 @@
+package com.zenroro.annotation.view;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(value = RetentionPolicy.RUNTIME)
+@Target(value = { ElementType.FIELD })
+public @interface Select {
+
+    String selected();
+
+    String noSelected() default "";
+
+}

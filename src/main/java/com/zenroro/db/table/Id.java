@@ -1,0 +1,5 @@
+package com.zenroro.db.table;
+
+public class Id extends Property {
+
+}
