@@ -2,9 +2,11 @@ package com.sdk;
 
 import java.io.UnsupportedEncodingException;
 
+import com.brilarix.android.bluetooth.print.util.BtSPP;
+
 /**
- * Builds label commands into one static buffer shared by every caller. Nothing is sent from this
- * class.
+ * Builds label commands into one static buffer shared by every caller. Only label_print(int), the
+ * sp driver's form, sends the buffer.
  */
 public class ZicoxLabelCmd
 {
@@ -28,7 +30,7 @@ public class ZicoxLabelCmd
 
 	}
 
-	static void label_set_page(int width, int height, int rotate)
+	public static void label_set_page(int width, int height, int rotate)
 	{
 		byte[] buf = new byte[8] ;
 
@@ -45,7 +47,7 @@ public class ZicoxLabelCmd
 		buf_write(buf,  8, 2000);
 	}
 
-	static void label_clear()
+	public static void label_clear()
 	{
 		byte[] buf = new byte[3] ;
 
@@ -72,7 +74,7 @@ public class ZicoxLabelCmd
 		buf_write(buf,  7, 2000);
 	}
 
-	static void label_put_lines(int width, int x0, int y0, int x1, int y1)
+	public static void label_put_lines(int width, int x0, int y0, int x1, int y1)
 	{
 		byte[] buf = new byte[1029] ;
 
@@ -198,6 +200,45 @@ public class ZicoxLabelCmd
 
 	}
 
+	/** The sp driver's print: queues the print command, then sends the buffer and empties it. */
+	public static void label_print(int rotate)
+	{
+		label_print(rotate, 1, 200);
+		BtSPP.SPPWrite(LabelBuf, LabelDataSize);
+		LabelDataSize = 0;
+	}
 
+	/** The sp driver's text: fontsize picks the font (16/24/32) and, above 36, double size. */
+	public static void label_put_text(int x, int y, String text, String font, int fontsize, int rotate, int bold,
+			int underline, int reverse)
+	{
+		int size = fontsize <= 20 ? 16 : fontsize <= 28 ? 24 : fontsize <= 36 ? 32 : fontsize <= 56 ? 24 : 32;
+		int scale = fontsize <= 36 ? 1 : 2;
+		label_put_text(x, y, text, size, scale, scale, rotate, underline, bold, reverse);
+	}
+
+	/** The sp driver's barcode. */
+	public static void label_put_barcode(int x, int y, String barcode, int barcodetype, int rotate, int xsize,
+			int height)
+	{
+		label_put_barcode(x, y, barcodetype, xsize, height, rotate, barcode);
+	}
+
+	/** Queues text as it is (GBK), e.g. a graphics or QR command line. */
+	public static void printText(String text)
+	{
+		try {
+			byte[] b = text.getBytes("GBK");
+			buf_write(b, b.length, 2000);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** One byte as two upper-case hex digits. */
+	public static String ByteToString(byte b)
+	{
+		return String.format("%02X", b & 0xff);
+	}
 
 }

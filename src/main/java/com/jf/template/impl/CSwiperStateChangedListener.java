@@ -33,7 +33,7 @@ public interface CSwiperStateChangedListener {
     void onDecodeError(int  errorState );
     void onInterrupted();
     void onTimeout();
-    void onError( int errorCode,String message);
+    void onError( String errorCode,String message);
     void onAudioDetecteFail();
     void onAudioDetectStart();
     void onAudioDetected();

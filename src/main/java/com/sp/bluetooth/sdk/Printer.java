@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.brilarix.android.bluetooth.print.util.BtSPP;
 import com.brilarix.android.bluetooth.print.util.DpPrinter;
+import com.sdk.ZicoxLabelCmd;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;

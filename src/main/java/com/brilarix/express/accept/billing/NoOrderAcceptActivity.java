@@ -614,10 +614,10 @@ public class NoOrderAcceptActivity extends BasicActivity implements
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				if ("FC".equals(detail.getTransType()))
+				if ("FC".equals(detail.getPaidType()))
 					paidType.get(1).setIsSpecialItem(true);
 				else if ("CT".equals(detail
-						.getTransType()))
+						.getPaidType()))
 					paidType.get(2).setIsSpecialItem(true);
 
 				if (dialog == null) {
@@ -807,7 +807,7 @@ public class NoOrderAcceptActivity extends BasicActivity implements
 					&& StringUtils.isDoubleStr(mid)
 					&& Double.valueOf(mid) > 0) {
 				FreightEntity en = new FreightEntity();
-				en.setAdditionValue("保价");
+				en.setAdditionName("保价");
 				en.setAdditionType("BF");
 				en.setAdditionValue(mid);
 				freightList.add(en);
@@ -819,7 +819,7 @@ public class NoOrderAcceptActivity extends BasicActivity implements
 					&& StringUtils.isDoubleStr(mid)
 					&& Double.valueOf(mid) > 0) {
 				FreightEntity en = new FreightEntity();
-				en.setAdditionValue("代收货款");
+				en.setAdditionName("代收货款");
 				en.setAdditionType("HK");
 				en.setAdditionValue(mid);
 				en.setSubType(orderEn.getReceiveLoanType());

@@ -283,7 +283,7 @@ public class PayOrderActivity extends BasicActivity implements View.OnClickListe
 											NoOrderAcceptActivity.class);
 									// The edit screen receives the waybill code under "willCode"
 									// and, when present, the order under "detail".
-									in.putExtra("willCode", item.getWayBillNo()
+									in.putExtra("willCode", item.getWayBill()
 											.toString());
 									if (orederDetail != null) {
 										Bundle bund = new Bundle();
@@ -297,7 +297,7 @@ public class PayOrderActivity extends BasicActivity implements View.OnClickListe
 
 									// The pending bill is removed from storage right after the
 									// edit screen is started.
-									service.deleteToPayBill(item.getWayBillNo());
+									service.deleteToPayBill(item.getWayBill());
 									tvPayByCash.setText(String
 											.valueOf(Math.round(cashTotal)));
 									tvPayByCard.setText(String
@@ -340,8 +340,9 @@ public class PayOrderActivity extends BasicActivity implements View.OnClickListe
 									}
 									// Removes by the index captured at long-press time.
 									list.remove(number);
-									listOrderNo.remove(item.getWayBillNo()
-											.toString());
+									for (int k = listOrderNo.size() - 1; k >= 0; k--)
+										if (item.getWayBillNo().equals(listOrderNo.get(k).getWayBillNo()))
+											listOrderNo.remove(k);
 									service.deleteToPayBill(item
 											.getWayBill());
 									service.updateBillDetail(item

@@ -135,7 +135,7 @@ public class TransferActivity extends BasicActivity implements
 				IOrderManager orderManager = new OrderManagerImpl();
 				// The chosen driver's code and name are copied onto the order before it is sent.
 				order.setForwardDriverCode(selectUser.getDriverCode());
-				order.setFromDriverName(selectUser.getDriverName());
+				order.setForwardDriverName(selectUser.getDriverName());
 				String res = orderManager.transferOrder(order, 1);
 				// Only the exact string "success" counts as success. Any other result is shown to
 				// the user as is.

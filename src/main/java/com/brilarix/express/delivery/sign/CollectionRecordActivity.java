@@ -17,7 +17,7 @@ import com.brilarix.express.common.entity.PdaInfo;
 import com.brilarix.express.delivery.sign.dao.CollectionRecordDao;
 import com.brilarix.express.delivery.sign.entity.CollectionRecordEntity;
 import com.brilarix.express.delivery.sign.entity.DeryCrgDetailEntity;
-import com.brilarix.express.delivery.sign.entity.PosCardDetailEntity;
+import com.brilarix.express.accept.billing.entity.PosCardDetailEntity;
 import com.brilarix.express.delivery.sign.entity.PostCardInfo;
 import com.brilarix.express.delivery.sign.service.CollectionRecordService;
 import com.brilarix.express.delivery.truckload.service.TruckLoadService;

@@ -27,6 +27,7 @@ import com.brilarix.express.delivery.sign.entity.CollectionRecordEntity;
 import com.brilarix.express.delivery.sign.entity.DeryCrgDetailEntity;
 import com.brilarix.express.delivery.sign.entity.DerySignEntity;
 import com.brilarix.express.delivery.sign.entity.LabelSeri;
+import com.brilarix.express.delivery.sign.entity.LabelCodes;
 import com.brilarix.express.delivery.sign.entity.MotherSonSignList;
 import com.brilarix.express.delivery.sign.entity.ParentRequestEntity;
 import com.brilarix.express.delivery.sign.service.DerySignService;

@@ -339,7 +339,7 @@ public class KnowledgeListActivity extends BasicActivity implements
 			if (listFunction != null) {
 				typeName = "功能类";
 				// The per-type version property is only read here.
-				version = PropertieUtils.getProperties("functionversion");
+				version = PropertieUtils.getProperties("functionVersion");
 				listFunction = getDate("功能类");
 				list.setAdapter(new ListKnowldageAdapter(listFunction, this));
 				getDateCount("功能类");

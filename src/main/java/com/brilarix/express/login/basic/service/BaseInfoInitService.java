@@ -8,6 +8,7 @@ import com.brilarix.express.system.ui.framework.ExpressApplication;
 import com.brilarix.express.system.ui.framework.ExpressApplication.Status;
 import com.brilarix.express.system.ui.framework.exception.PdaException;
 import com.brilarix.express.util.common.Constants;
+import com.brilarix.express.util.common.PropertieUtils;
 import com.brilarix.express.util.db.DataBaseHelper;
 import com.brilarix.express.util.io.MyLog;
 import com.brilarix.express.util.net.NetWorkUtils;
@@ -116,7 +117,7 @@ public class BaseInfoInitService implements Runnable {
 			@Override
 			public void run() {
 				RcvStatusQueryBean bean = new RcvStatusQueryBean();
-				bean.setCreatorCode("116720");
+				bean.setCreatorCode(PropertieUtils.getProperties("loginInfo.userCode"));
 				try {
 					String status = NetWorkUtils.postDataBySync(
 							"ACCT_28", bean, String.class);

@@ -26,7 +26,7 @@ public class StatisticsDaoImpl implements IStatisticsDao, Callable<Cursor, Objec
 	@Override
 	public Map<String, Object> getStatisticsData(String date) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		List<Object[]> dataList;
+		List dataList;
 		double deliveryTotal =0;
 		String userCode = PropertieUtils.getProperties("loginInfo.userCode");
 		

@@ -17,6 +17,10 @@ public class SyncDataSendTask extends BaseTask {
     private static final String TAG = SyncDataSendTask.class.getSimpleName();
     private AsyncExDataDao dao = null;
 
+    public SyncDataSendTask() {
+        this(new AsyncExDataDao());
+    }
+
     public SyncDataSendTask(AsyncExDataDao dao) {
         this.dao = dao;
     }

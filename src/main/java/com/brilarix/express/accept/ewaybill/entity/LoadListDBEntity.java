@@ -1,0 +1,46 @@
+package com.brilarix.express.accept.ewaybill.entity;
+
+/**
+ * One scan row of a type-2 (truck load) task, read from T_PDAM_ELEANDLOAD_SCANMSG
+ * by EwaybillLoadDao and shown by EwaybillLoadListAdapter.
+ */
+public class LoadListDBEntity {
+
+	private String taskCode;// 任务编号
+	private String weight;// 重量
+	private String labelCode;// 标签号
+	private String wblCode;// 运单号
+
+	public String getTaskCode() {
+		return taskCode;
+	}
+
+	public void setTaskCode(String taskCode) {
+		this.taskCode = taskCode;
+	}
+
+	public String getWeight() {
+		return weight;
+	}
+
+	public void setWeight(String weight) {
+		this.weight = weight;
+	}
+
+	public String getLabelCode() {
+		return labelCode;
+	}
+
+	public void setLabelCode(String labelCode) {
+		this.labelCode = labelCode;
+	}
+
+	public String getWblCode() {
+		return wblCode;
+	}
+
+	public void setWblCode(String wblCode) {
+		this.wblCode = wblCode;
+	}
+
+}

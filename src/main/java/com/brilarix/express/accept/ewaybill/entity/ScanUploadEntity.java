@@ -1,0 +1,86 @@
+package com.brilarix.express.accept.ewaybill.entity;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * ACCT_39 request body: an e-waybill scan (scanStatus SCANED) or its revoke (CANCELED).
+ */
+public class ScanUploadEntity implements Serializable {
+
+	private static final long serialVersionUID = -3026239342489546536L;
+
+	private String id;// 唯一标识UUID
+	private String labelCode;// 标签流水号
+	private String scanStatus;// SCANED/CANCELED
+	private Date scanTime;// 扫描时间
+	private String taskCode;// 任务编号
+	private String wblCode;// 运单号
+	private String weight;// 重量
+	private String revenueCode;// 营业部编码
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getLabelCode() {
+		return labelCode;
+	}
+
+	public void setLabelCode(String labelCode) {
+		this.labelCode = labelCode;
+	}
+
+	public String getScanStatus() {
+		return scanStatus;
+	}
+
+	public void setScanStatus(String scanStatus) {
+		this.scanStatus = scanStatus;
+	}
+
+	public Date getScanTime() {
+		return scanTime;
+	}
+
+	public void setScanTime(Date scanTime) {
+		this.scanTime = scanTime;
+	}
+
+	public String getTaskCode() {
+		return taskCode;
+	}
+
+	public void setTaskCode(String taskCode) {
+		this.taskCode = taskCode;
+	}
+
+	public String getWblCode() {
+		return wblCode;
+	}
+
+	public void setWblCode(String wblCode) {
+		this.wblCode = wblCode;
+	}
+
+	public String getWeight() {
+		return weight;
+	}
+
+	public void setWeight(String weight) {
+		this.weight = weight;
+	}
+
+	public String getRevenueCode() {
+		return revenueCode;
+	}
+
+	public void setRevenueCode(String revenueCode) {
+		this.revenueCode = revenueCode;
+	}
+
+}
