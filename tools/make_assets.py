@@ -3,7 +3,7 @@
 binary databases built from text:
   db/database.db  <- src/main/dbsrc/database.sql   (base data, run as one script)
   db/business.db  <- src/main/assets/sql/business.sql (replayed line by line, as DBHelper does)
-Usage: python3 tools/make_assets.py [project_dir]"""
+Usage: python3 tools/make_assets.py [output_dir, default target/assets]"""
 import os
 import shutil
 import sqlite3
@@ -23,10 +23,9 @@ def build_db(path, statements):
 
 
 def main():
-    root = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else
-                           os.path.join(os.path.dirname(__file__), '..'))
+    root = os.path.abspath(os.path.join(os.path.dirname(__file__), '..'))
     src = os.path.join(root, 'src', 'main', 'assets')
-    out = os.path.join(root, 'target', 'assets')
+    out = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else os.path.join(root, 'target', 'assets'))
     if os.path.isdir(out):
         shutil.rmtree(out)
     shutil.copytree(src, out)
