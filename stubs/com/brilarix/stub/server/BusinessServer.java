@@ -108,6 +108,17 @@ public class BusinessServer {
 		});
 		http.setExecutor(pool);
 		registerStartPath();
+		ReprintReturnsOps.register(this);
+		TruckLoadOps.register(this);
+		EwaybillOps.register(this);
+		BillingOps.register(this);
+		TransitUnloadOps.register(this);
+		DeliveryOps.register(this);
+		TransitLoadOps.register(this);
+		AssistOps.register(this);
+		OrdersOps.register(this);
+		BackgroundOps.register(this);
+		DevicesOps.register(this, http);
 	}
 
 	/** Starts on a free 127.0.0.1 port with the seed state. */
@@ -392,7 +403,7 @@ public class BusinessServer {
 				Map<String, String> form = parseForm(query == null ? "" : query, StandardCharsets.UTF_8);
 				ObjectNode reply;
 				if (ctype != null && ctype.toLowerCase().startsWith("multipart/")) {
-					reply = envelopeError("BDM-0415", "暂不支持multipart上传");
+					reply = BackgroundOps.multipart(this, service, raw, ctype, "http://" + host(ex));
 				} else {
 					form.putAll(parseForm(raw, charsetOf(ctype)));
 					reply = answer(service, form.get("jsonStr"), "http://" + host(ex));

@@ -197,7 +197,7 @@ public class PopMenu implements View.OnClickListener {
 	 */
 	String text = "";
 	/**
-	 * Sends the opposite of the current status (OPEN to CLOSE, CLOSE to OPEN) on a new thread. If
+	 * Sends the opposite of the current status (OPEN to CLOSE; CLOSE, or STOP as ACCT_28 answers, to OPEN) on a new thread. If
 	 * recStatus is neither value, no operate type is set and text keeps its previous value.
 	 */
 	private void transformRcvStatus(){
@@ -214,7 +214,7 @@ public class PopMenu implements View.OnClickListener {
 				if("OPEN".equals(recStatus)){
 					en.setOperateType("CLOSE");
 					text="暂停接货";
-				}else if("CLOSE".equals(recStatus)){
+				}else if("CLOSE".equals(recStatus) || "STOP".equals(recStatus)){
 					en.setOperateType("OPEN");
 					text="开启接货";
 				}
@@ -234,7 +234,7 @@ public class PopMenu implements View.OnClickListener {
 							.sendUIThreadMessage(Constants.MessageHandlerEnum.THREAD_MSG_GET_RCV_STATUS_CLOSE
 									.ordinal());
 							
-						}else if("CLOSE".equals(recStatus)){
+						}else if("CLOSE".equals(recStatus) || "STOP".equals(recStatus)){
 							Constants.RCV_STATUS="OPEN";
 						  MessageUtils
 							.sendUIThreadMessage(Constants.MessageHandlerEnum.THREAD_MSG_GET_RCV_STATUS_OPEN

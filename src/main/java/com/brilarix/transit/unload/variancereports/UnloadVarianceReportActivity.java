@@ -16,6 +16,7 @@ import com.brilarix.express.common.pulltorefresh.PullToRefreshBase;
 import com.brilarix.express.common.pulltorefresh.PullToRefreshListView;
 import com.brilarix.express.system.ui.framework.activity.BasicActivity;
 import com.brilarix.express.system.ui.framework.exception.BusiException;
+import com.brilarix.express.util.common.Constants;
 import com.brilarix.express.util.common.DateUtils;
 import com.brilarix.transit.unload.variancereports.adapter.VarianceReportAdapter;
 import com.brilarix.transit.unload.variancereports.entity.PDAUnloadDiffReportEntity;
@@ -122,6 +123,15 @@ public class UnloadVarianceReportActivity extends BasicActivity implements View.
 	@Override
 	protected void threadMessage(Message msg) {
 		super.threadMessage(msg);
+		// GetDataTask's download runs on a thread of its own: the list is read again once it is stored
+		if (msg.what == Constants.MessageHandlerEnum.THREAD_MSG_UNLD_21_SUCCESS.ordinal()) {
+			try {
+				reportEntities = reportService.getDiffReportList();
+				adapter.refresh(reportEntities);
+			} catch (BusiException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private class GetDataTask extends	AsyncTask<Void, Void, List<PDAUnloadDiffReportEntity>> {

@@ -800,7 +800,7 @@ public class PayService {
                 DeviceInfo deviceInfo = transPListener.onGetDeviceInfo();
                 // Reverses only when the stored merchant and terminal IDs match the connected
                 // device; a record from another device fails here.
-                if (requestFieldGroup.CardAcceptorIdentificationCode.equals(deviceInfo.getCSN()) //  商户号
+                if (requestFieldGroup.CardAcceptorIdentificationCode.equals(StringUtil.hexStr2Str(deviceInfo.getCSN())) //  商户号
                         && requestFieldGroup.CardAcceptorTerminalIdentification.equals(deviceInfo.getKSN())) { // 终端号
                     Log.v("POSP", logName + "开始通讯");
 

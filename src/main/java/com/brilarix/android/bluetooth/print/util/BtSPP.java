@@ -13,9 +13,10 @@ import java.util.UUID;
  * 蓝牙串口 (SPP) 连接：打印机、电子秤共用一条连接。
  * <p>
  * OpenPrinter opens an RFCOMM socket to the device with the SPP UUID; the write and read calls
- * use it until SPPClose. The connection is static, so one device is served at a time. A failed
- * call leaves its reason in ErrorMessage. The sp driver reads the input stream through the
- * declared field myInStream (by reflection, on a new instance).
+ * use it until SPPClose. Opening the device that is already connected keeps that link (a print
+ * opens it once for the job and once more to detect the model). The connection is static, so one
+ * device is served at a time. A failed call leaves its reason in ErrorMessage. The sp driver
+ * reads the input stream through the declared field myInStream (by reflection, on a new instance).
  */
 public class BtSPP {
 
@@ -27,6 +28,7 @@ public class BtSPP {
 	public static String ErrorMessage = "";
 
 	private static BluetoothSocket mySocket;
+	private static String myAddress;
 	private static OutputStream myOutStream;
 	private static InputStream myInStream;
 
@@ -34,15 +36,18 @@ public class BtSPP {
 	 * 连接蓝牙设备。地址可带冒号 (00:11:22:AA:BB:CC) 或不带 (001122AABBCC)。
 	 */
 	public static synchronized boolean OpenPrinter(String addr) {
+		String mac = addr == null ? "" : addr.trim().toUpperCase();
+		if (mac.length() == 12 && mac.indexOf(':') < 0) {
+			mac = mac.replaceAll("(..)(?!$)", "$1:");
+		}
+		if (mySocket != null && mySocket.isConnected() && mac.equals(myAddress)) {
+			return true;
+		}
 		SPPClose();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		if (adapter == null) {
 			ErrorMessage = "没有找到蓝牙适配器";
 			return false;
-		}
-		String mac = addr == null ? "" : addr.trim().toUpperCase();
-		if (mac.length() == 12 && mac.indexOf(':') < 0) {
-			mac = mac.replaceAll("(..)(?!$)", "$1:");
 		}
 		if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
 			ErrorMessage = "蓝牙地址错误:" + addr;
@@ -55,6 +60,7 @@ public class BtSPP {
 			mySocket.connect();
 			myOutStream = mySocket.getOutputStream();
 			myInStream = mySocket.getInputStream();
+			myAddress = mac;
 			ErrorMessage = "";
 			return true;
 		} catch (IOException | SecurityException e) {
@@ -84,6 +90,7 @@ public class BtSPP {
 		myInStream = null;
 		myOutStream = null;
 		mySocket = null;
+		myAddress = null;
 		return ok;
 	}
 

@@ -49,7 +49,7 @@ public class DestinationItemAdapter extends BaseAdapter {
 		}
 		AddressItem item = data.get(position);
 		TextView tv = (TextView) v.findViewById(R.id.tv_destination_item);
-		tv.setText(item.getName() + (item.getRangeFlag() == null ? "" : " " + item.getRangeFlag()));
+		tv.setText(item.getName() + (item.getRangeFlag() == null || item.getRangeFlag().trim().isEmpty() ? "" : " " + item.getRangeFlag()));
 		return v;
 	}
 }

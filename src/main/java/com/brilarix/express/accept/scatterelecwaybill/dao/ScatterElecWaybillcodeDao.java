@@ -277,7 +277,7 @@ public class ScatterElecWaybillcodeDao extends CModuleDA implements Serializable
 				en.setForwardDriverName(cur.getString(cur.getColumnIndex("forwarddrivername")));
 				en.setMessageCount(cur.getInt(cur.getColumnIndex("messagecount")));
 				en.setPhoneCount(cur.getInt(cur.getColumnIndex("phonecount")));
-				en.setReadTime(cur.getString(cur.getColumnIndex("remindtime")));
+				en.setReadTime(cur.getString(cur.getColumnIndex("readtime")));
 				en.setConsigneeProvince(cur.getString(cur.getColumnIndex("consigneeProvince")));
 				en.setConsigneeCity(cur.getString(cur.getColumnIndex("consigneeCity")));
 				en.setConsigneeCounty(cur.getString(cur.getColumnIndex("consigneeCounty")));

@@ -486,6 +486,15 @@ public class LabelPrintServices {
 	}
 
 	/**
+	 * 分流规则查询地址：规则服务与业务服务器同一主机，取设置界面保存的服务器地址和端口（主用或备用，同 NetWorkUtils）
+	 */
+	private static String getRuleMatchUrl() {
+		String bak = "true".equals(PropertieUtils.getProperties("URL_FACUS")) ? "" : "_BAK";
+		return String.format("http://%s:%s/grayrule-web/gray/grayRuleService/ruleMatch.dp",
+				PropertieUtils.getProperties("BASE_URL" + bak), PropertieUtils.getProperties("BASE_URL_PORT" + bak));
+	}
+
+	/**
 	 * 根据件数设置分流系统标识
 	 * 
 	 * @param entity
@@ -514,7 +523,7 @@ public class LabelPrintServices {
 				// 调用插单接口
 				INoOrderPringService services = INoOrderPringService.getInstance();
 				// 获取请求地址并传参
-				String result = services.baseNet("http://gray.example/grayrule-web/gray/grayRuleService/ruleMatch.dp", request);
+				String result = services.baseNet(getRuleMatchUrl(), request);
 				// 对字符串进行转换
 				try {
 					INObillResponse response = JsonUtil.parseJsonToObject(
@@ -546,7 +555,7 @@ public class LabelPrintServices {
 				// 调用插单接口
 				INoOrderPringService services = INoOrderPringService.getInstance();
 				// 获取请求地址并传参
-				String result = services.baseNet("http://gray.example/grayrule-web/gray/grayRuleService/ruleMatch.dp", request);
+				String result = services.baseNet(getRuleMatchUrl(), request);
 				// 对字符串进行转换
 				try {
 					INObillResponse response = JsonUtil.parseJsonToObject(

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brilarix.express.R;
 import com.brilarix.express.accept.acceptedorder.AcceptedOrderActivity;
+import com.brilarix.express.accept.backneworder.BackNewOrderActivity;
 import com.brilarix.express.accept.billing.NoOrderAcceptActivity;
 import com.brilarix.express.accept.ewaybill.EwaybillLoadActivity;
 import com.brilarix.express.accept.ewaybill.EwaybillPrintActivity;
@@ -26,6 +27,8 @@ import com.brilarix.express.accept.neworder.ToManageOrderListActivity;
 import com.brilarix.express.accept.neworder.dao.OrderListDaoImpl;
 import com.brilarix.express.accept.orderback.BackOrderActivity;
 import com.brilarix.express.accept.reprint.ReLabelPrintActivity;
+import com.brilarix.express.accept.returndeal.ReturnDealActivity;
+import com.brilarix.express.accept.returnreport.ReturnReportActivity;
 import com.brilarix.express.accept.scatterreprint.RePrintLabelActivity;
 import com.brilarix.express.accept.verified.VerifiedActivity;
 import com.brilarix.express.delivery.devilerytask.DeliveriedTaskActivity;
@@ -33,6 +36,7 @@ import com.brilarix.express.delivery.devilerytask.UndeliveryTaskActivity;
 import com.brilarix.express.delivery.devilerytask.dao.DeliveriedDaoInterfaceImpl;
 import com.brilarix.express.delivery.sign.AbnormalSignActivity;
 import com.brilarix.express.delivery.sign.NormalSignActivity;
+import com.brilarix.express.delivery.sign.ParentNormalSignActivity;
 import com.brilarix.express.delivery.truckload.TruckLoadActivity;
 import com.brilarix.express.synthesize.TestBankLinkActivity;
 import com.brilarix.express.synthesize.addresscollect.AddressCollectActivity;
@@ -106,6 +110,11 @@ public abstract class GridActivity extends BasicActivity {
 		map.put(R.string.maintrafficstatistics,MainTrafficStaticsActivity.class);//货量统计
 		map.put(R.string._haitaoscan, HaitaoScanActivity.class);// 海淘
 		map.put(R.string.scatterrepint_name, RePrintLabelActivity.class);// 散单补打标签
+		// 常用项里可选的功能
+		map.put(R.string.backNewOrder, BackNewOrderActivity.class);// 返货开单
+		map.put(R.string.express_return_deal, ReturnDealActivity.class);// 退货处理
+		map.put(R.string.express_return_report, ReturnReportActivity.class);// 退货申请
+		map.put(R.string.parent_sign, ParentNormalSignActivity.class);// 子母件签收
 	}
 
 	/**

@@ -1,0 +1,156 @@
+package com.brilarix.express.accept.reprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brilarix.express.R;
+import com.brilarix.express.TestSupport;
+import com.brilarix.express.accept.billing.dao.NoOrderBillingDaoImpl;
+import com.brilarix.express.accept.billing.entity.ToSubmitBillingEntity;
+import com.brilarix.express.login.entity.PdaLoginInfo;
+import com.brilarix.express.system.ui.framework.activity.AccpetGridActivity;
+import com.brilarix.express.system.ui.framework.activity.SettingActityty;
+import com.brilarix.stub.server.BusinessServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PipedOutputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 补打标签: the tile's screen reprints a serial range of a local bill on the paired (ZK) printer. */
+@RunWith(RobolectricTestRunner.class)
+public class ReLabelPrintTest {
+	private static final Charset GBK = Charset.forName("GBK");
+	private BusinessServer server;
+	private ShadowBluetoothSocket printer;
+	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+	private ReLabelPrintActivity screen;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSupport.startServer();
+		TestSupport.login(server, "10001", PdaLoginInfo.UserType.COURIER);
+		// pair a printer and choose it in settings; the socket is the printer
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:AA:BB:CC");
+		Shadows.shadowOf(device).setName("ZK");
+		Shadows.shadowOf(adapter).setEnabled(true);
+		Shadows.shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+		SettingActityty settings = Robolectric.buildActivity(SettingActityty.class).setup().get();
+		settings.findViewById(R.id.btn_printer_select).performClick();
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+		TestSupport.settle(0);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		printer = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
+		printer.setOutputStream(new PipedOutputStream() {
+			@Override
+			public void write(byte[] b, int off, int len) {
+				printed.write(b, off, len);
+			}
+		});
+		// a three-piece bill billed on this handheld
+		ToSubmitBillingEntity b = new ToSubmitBillingEntity();
+		b.setWayBillCode("5000000031");
+		b.setPiece("3");
+		b.setTakeType("DELIVER_UP");
+		b.setTransType("PACKAGE");
+		b.setIsSameCity(1);
+		b.setDestDept("W0200");
+		b.setDestDeptName("广州天河营业部");
+		b.setDestFieldCode("W0210");
+		b.setDestFieldName("广州转运场");
+		b.setDepartureCityName("上海");
+		b.setCourierCode("10001");
+		b.setFreightList(new ArrayList<>());
+		new NoOrderBillingDaoImpl().saveOrder(b);
+		screen = Robolectric.buildActivity(ReLabelPrintActivity.class, tile(R.string.menu_label_reprint)).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void reprintsTheChosenSerialsOfTheWaybill() throws Exception {
+		fill("5000000031", "2", "3");
+		assertEquals("开始打印标签", ShadowToast.getTextOfLatestToast());
+		// the printer answers the model query with "ZK", then its status query with 0 (ready)
+		printer.getInputStreamFeeder().write(new byte[] { 'Z', 'K', 0, 0 });
+		byte[] last = "0003/3".getBytes(GBK);
+		for (int i = 0; i < 100 && indexOf(printed.toByteArray(), last) < 0; i++) {
+			TestSupport.settle(100);
+		}
+		byte[] out = printed.toByteArray();
+		assertTrue(indexOf(out, "0002/3".getBytes(GBK)) > 0);
+		assertTrue(indexOf(out, "0003/3".getBytes(GBK)) > 0);
+		assertTrue(indexOf(out, "50000000310002".getBytes(GBK)) > 0);
+		assertEquals(-1, indexOf(out, "0001/3".getBytes(GBK)));
+	}
+
+	@Test
+	public void aRangeBeyondThePiecesIsRefused() {
+		fill("5000000031", "2", "4");
+		assertEquals("结束流水号范围错误", ShadowToast.getTextOfLatestToast());
+		fill("5000000099", "1", "1");
+		assertEquals("订单号不存在", ShadowToast.getTextOfLatestToast());
+		TestSupport.settle(200);
+		assertEquals(0, printed.size());
+	}
+
+	private void fill(String waybill, String start, String end) {
+		((EditText) screen.findViewById(R.id.scan_barcode)).setText(waybill);
+		((EditText) screen.findViewById(R.id.reprint_label_start_sericode)).setText(start);
+		((EditText) screen.findViewById(R.id.reprint_label_end_sericode)).setText(end);
+		screen.findViewById(R.id.label_reprint_submit).performClick();
+	}
+
+	/** Taps the tile with that title on the 收件 grid; returns the intent it started. */
+	private static Intent tile(int title) {
+		AccpetGridActivity grid = Robolectric.buildActivity(AccpetGridActivity.class).setup().get();
+		GridView gv = (GridView) grid.findViewById(R.id.GridViewId);
+		for (int i = 0; i < gv.getAdapter().getCount(); i++) {
+			View t = gv.getAdapter().getView(i, null, gv);
+			if (t.getId() == title) {
+				gv.performItemClick(t, i, i);
+			}
+		}
+		return Shadows.shadowOf(grid).getNextStartedActivity();
+	}
+
+	private static int indexOf(byte[] in, byte[] what) {
+		outer: for (int i = 0; i + what.length <= in.length; i++) {
+			for (int j = 0; j < what.length; j++) {
+				if (in[i + j] != what[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
+	}
+}
