@@ -21,7 +21,9 @@ import com.brilarix.express.TestSupport;
 import com.brilarix.express.accept.billing.DestinationSelectActivity;
 import com.brilarix.express.accept.neworder.OrderPendingActivity;
 import com.brilarix.express.accept.neworder.ToManageOrderListActivity;
+import com.brilarix.express.accept.neworder.entity.OrderEntity;
 import com.brilarix.express.accept.scatterelecwaybill.activity.ScatterElecWaybillActivity;
+import com.brilarix.express.accept.scatterelecwaybill.dao.ScatterElecWaybillcodeDao;
 import com.brilarix.express.accept.scatterreprint.RePrintLabelActivity;
 import com.brilarix.express.common.pulltorefresh.PullToRefreshListView;
 import com.brilarix.express.login.entity.PdaLoginInfo;
@@ -137,7 +139,10 @@ public class ScatterElecWaybillTest {
 		assertEquals(Double.parseDouble(total), sent.path("freight").asDouble(), 0);
 		assertEquals("李先生", sent.path("consigneeContactPerson").asText());
 		assertTrue(ShadowToast.showedToast("提交成功"));
-
+		// the order is billed on the handheld too
+		OrderEntity order = new ScatterElecWaybillcodeDao().getOrderEntity("DD20240009");
+		assertEquals(4, order.getStatus());
+		assertEquals("7000000001", order.getWayBill());
 	}
 
 	@Test
