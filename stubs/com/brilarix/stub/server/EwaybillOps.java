@@ -4,7 +4,8 @@
  * SCANED / synchronous CANCELED), finishing a scan task (ACCT_40) and handing it over to the sales
  * department (ACCT_46); the handover departments of a city (ACCT_42), creating a load task for a
  * truck (ACCT_41), the labels loaded (ACCT_44, like ACCT_39) and finishing the load (ACCT_43);
- * the print data of an e-waybill billed before (ACCT_07, from the bill BillingOps keeps for ACCT_17);
+ * the print data of an e-waybill billed before (ACCT_07, from the bill BillingOps keeps for ACCT_17
+ * and the routes of base data T_PDA_ROUTE / T_PDA_ROUTE_DETAIL);
  * the return work orders of the courier (ACCT_49, seed ewaybill.returnDeals).
  * State: seed key "ewaybill" (salesAreas, trucks, returnDeals); the tasks the app sends are kept under
  * ewaybill.scanTasks / loadTasks with their labels, and the handovers under ewaybill.handovers.
@@ -22,6 +23,7 @@ import com.fasterxml.jackson.databind.node.TextNode;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TreeMap;
 
 final class EwaybillOps {
 
@@ -190,7 +192,11 @@ final class EwaybillOps {
 		return TextNode.valueOf(code);
 	}
 
-	/** ACCT_07: what the label of a billed e-waybill shows (FITPrintResponeEntity), from its ACCT_17 bill. */
+	/**
+	 * ACCT_07: what the label of a billed e-waybill shows (FITPrintResponeEntity), from its ACCT_17 bill:
+	 * the receiver's mobile is the bill's phoneNum, the total is the bill's freight (FRT and extras
+	 * already summed), the insured value its BF line, the route the stations between its departments.
+	 */
 	private static JsonNode reprint(BusinessServer s, Call c) throws BizException {
 		String wbl = text(c.body, "waybillNo");
 		JsonNode bill = null;
@@ -202,31 +208,73 @@ final class EwaybillOps {
 		if (bill == null) {
 			throw new BizException("BDM-0701", "运单" + wbl + "未开单,无法打印");
 		}
-		double fee = bill.path("freight").asDouble(), declared = 0;
+		double declared = 0;
 		for (JsonNode a : bill.path("appreciationService")) {
-			fee += a.path("amount").asDouble();
 			declared += "BF".equals(text(a, "code")) ? a.path("amount").asDouble() : 0;
 		}
+		String from = text(bill, "departDeptCode").isEmpty() ? text(bill, "expressOrgCode") : text(bill, "departDeptCode");
+		String to = text(bill, "destinationCode");
 		ObjectNode r = BusinessServer.JSON.createObjectNode();
 		r.put("waybillNo", wbl);
 		r.put("productType", text(bill, "transType"));
-		r.put("consigneeCustomerMobilephone", text(bill, "consigneeTel"));
+		r.put("consigneeCustomerMobilephone", text(bill, "phoneNum"));
+		r.put("consigneeCustomerPhone", text(bill, "consigneeTel"));
 		r.put("consigneeCustomerName", text(bill, "consigneeContactPerson"));
-		r.put("consigneeArea", text(bill, "consigneeProvince") + "-" + text(bill, "consigneeCity") + "-"
-				+ text(bill, "consigneeDistrict") + "-" + text(bill, "consigneeAddress"));
+		r.put("consigneeArea", baseDept(s, to, "deptName") + "-" + text(bill, "consigneeProvince")
+				+ text(bill, "consigneeCity") + text(bill, "consigneeDistrict") + text(bill, "consigneeAddress"));
 		for (String f : new String[] { "shipperCustomerMobilephone", "shipperCustomerPhone", "shipperContactPerson",
 				"goodsName" }) {
 			r.put(f, text(bill, f));
 		}
-		r.put("consignerArea", text(bill, "shipperContactAddress"));
+		r.put("consignerArea", baseDept(s, from, "deptName") + "-" + text(bill, "shipperContactAddress"));
 		r.put("goodsQty", bill.path("pieces").asInt());
 		r.put("declaredValue", declared);
 		r.put("paymentMode", text(bill, "paidType").isEmpty() ? text(bill, "payType") : text(bill, "paidType"));
-		r.put("summaryFee", fee);
+		r.put("summaryFee", bill.path("freight").asDouble());
 		r.put("consigneeEmpName", text(bill, "expressEmpName"));
 		r.put("simpleName", text(bill, "expressEmpName"));
-		r.put("preconfigRouteName", text(bill, "destTransferstationName"));
+		r.put("preconfigRouteName", route(s, wbl, from, to, text(bill, "transType")));
 		return r;
+	}
+
+	/**
+	 * The stations from one department to another as "-"-separated names: the route (base data
+	 * T_PDA_ROUTE) between their cities for the transport mode (a default one preferred) and its legs
+	 * (T_PDA_ROUTE_DETAIL) in STATIONSER order.
+	 */
+	private static String route(BusinessServer s, String wbl, String from, String to, String mode)
+			throws BizException {
+		JsonNode tables = s.state().path("baseData").path("tables");
+		JsonNode routes = tables.path("T_PDA_ROUTE"), legs = tables.path("T_PDA_ROUTE_DETAIL");
+		String id = "";
+		for (JsonNode r : routes.path("rows")) {
+			if (cell(routes, r, "DEPARTURECITY").equals(baseDept(s, from, "deptCity"))
+					&& cell(routes, r, "DESTCITY").equals(baseDept(s, to, "deptCity"))
+					&& cell(routes, r, "TRANSMODE").equals(mode) && (id.isEmpty() || "Y".equals(cell(routes, r, "ISDEFAULT")))) {
+				id = cell(routes, r, "ID");
+			}
+		}
+		TreeMap<Integer, JsonNode> stations = new TreeMap<>();
+		for (JsonNode l : legs.path("rows")) {
+			if (id.equals(cell(legs, l, "ROUTECODE"))) {
+				stations.put(Integer.parseInt(cell(legs, l, "STATIONSER")), l);
+			}
+		}
+		if (stations.isEmpty()) {
+			throw new BizException("BDM-0702", "运单" + wbl + "没有" + baseDept(s, from, "deptName") + "到"
+					+ baseDept(s, to, "deptName") + "的走货路径");
+		}
+		StringBuilder path = new StringBuilder(baseDept(s, from, "deptName"));
+		String last = from;
+		for (JsonNode l : stations.values()) {
+			for (String d : new String[] { cell(legs, l, "DEPARTUREDEPT"), cell(legs, l, "DESTDEPT"), to }) {
+				if (!d.equals(last)) {
+					path.append('-').append(baseDept(s, d, "deptName"));
+					last = d;
+				}
+			}
+		}
+		return path.toString();
 	}
 
 	/** ACCT_49: the return work orders assigned to the courier (ReturnDealEntity). */
@@ -285,6 +333,21 @@ final class EwaybillOps {
 			}
 		}
 		return "";
+	}
+
+	/** A column of a department in base data T_PDA_DEPT ("" when unknown). */
+	private static String baseDept(BusinessServer s, String code, String col) {
+		JsonNode dept = s.state().path("baseData").path("tables").path("T_PDA_DEPT");
+		for (JsonNode r : dept.path("rows")) {
+			if (code.equals(cell(dept, r, "deptCode"))) {
+				return cell(dept, r, col);
+			}
+		}
+		return "";
+	}
+
+	private static String cell(JsonNode table, JsonNode row, String col) {
+		return row.path(column(table, col)).asText();
 	}
 
 	private static int column(JsonNode table, String name) {

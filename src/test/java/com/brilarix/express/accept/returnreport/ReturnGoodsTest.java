@@ -84,6 +84,7 @@ public class ReturnGoodsTest {
 		Intent toDetail = Shadows.shadowOf(deals).getNextStartedActivity();
 		ReturnDealDetailActivity detail = Robolectric.buildActivity(ReturnDealDetailActivity.class, toDetail).setup().get();
 		assertEquals("5000000001", ((TextView) detail.findViewById(R.id.tv_detail_number_waybill)).getText().toString());
+		assertEquals("客户原因", ((TextView) detail.findViewById(R.id.tv_detail_return_reason)).getText().toString());
 		assertTrue(detail.findViewById(R.id.btn_detail_return_order).isEnabled());
 		detail.findViewById(R.id.btn_detail_return_order).performClick();
 		Intent back = Shadows.shadowOf(detail).getNextStartedActivity();

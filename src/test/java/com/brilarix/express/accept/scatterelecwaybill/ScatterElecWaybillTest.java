@@ -56,9 +56,10 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** 散客电子运单 from a walk-in order; 散单补打标签 refused for a waybill never billed. */
+/** 散客电子运单 from a walk-in order, billed and printed (打印); 散单补打标签 refused for a waybill never billed. */
 @RunWith(RobolectricTestRunner.class)
 public class ScatterElecWaybillTest {
+	private static final Charset GBK = Charset.forName("GBK");
 	private BusinessServer server;
 	private ServiceController<TaskHelper> tasks;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -100,7 +101,7 @@ public class ScatterElecWaybillTest {
 	}
 
 	@Test
-	public void aWalkInOrderIsBilledAsAnEwaybill() throws Exception {
+	public void aWalkInOrderIsBilledAsAnEwaybillAndItsLabelPrinted() throws Exception {
 		walkInOrder("DD20240009");
 		ScatterElecWaybillActivity bill = open("DD20240009");
 		assertEquals("标准快递", text(bill, R.id.tv_scatter_produType));
@@ -126,7 +127,7 @@ public class ScatterElecWaybillTest {
 			TestSupport.settle(100);
 		}
 		String total = text(bill, R.id.et_costtotal);
-		bill.findViewById(R.id.accept_btn_submit).performClick();
+		bill.findViewById(R.id.accept_btn_print).performClick(); // submits, then prints what ACCT_07 answers
 		JsonNode sent = null;
 		for (int i = 0; i < 40 && sent == null; i++) {
 			TestSupport.settle(100);
@@ -138,11 +139,20 @@ public class ScatterElecWaybillTest {
 		assertEquals("CH", sent.path("paidType").asText());
 		assertEquals(Double.parseDouble(total), sent.path("freight").asDouble(), 0);
 		assertEquals("李先生", sent.path("consigneeContactPerson").asText());
-		assertTrue(ShadowToast.showedToast("提交成功"));
+		assertTrue(ShadowToast.showedToast("提交成功,正在准备打印,请稍等"));
 		// the order is billed on the handheld too
 		OrderEntity order = new ScatterElecWaybillcodeDao().getOrderEntity("DD20240009");
 		assertEquals(4, order.getStatus());
 		assertEquals("7000000001", order.getWayBill());
+		// the label: the receiver's mobile, the destination department, the total as billed
+		for (int i = 0; i < 100 && indexOf(printed.toByteArray(), "已视检".getBytes(GBK)) < 0; i++) {
+			TestSupport.settle(100);
+		}
+		byte[] out = printed.toByteArray();
+		assertTrue(indexOf(out, "7000000001".getBytes(GBK)) > 0);
+		assertTrue(indexOf(out, "13900000009".getBytes(GBK)) > 0);
+		assertTrue(indexOf(out, "广州天河营业部-".getBytes(GBK)) > 0);
+		assertTrue(indexOf(out, (total + ".00").getBytes(GBK)) > 0);
 	}
 
 	@Test
@@ -239,6 +249,18 @@ public class ScatterElecWaybillTest {
 			}
 		}
 		return null;
+	}
+
+	private static int indexOf(byte[] in, byte[] what) {
+		outer: for (int i = 0; i + what.length <= in.length; i++) {
+			for (int j = 0; j < what.length; j++) {
+				if (in[i + j] != what[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
 	}
 
 	private static String text(Activity a, int id) {
