@@ -52,12 +52,9 @@ public class TaskManager {
         }
         synchronized (waitList) {
             waitList.add(task);
-            // Only the first task wakes the scan thread, which then waits at most 5 s; later tasks
-            // are picked up on its next scan.
-            if (waitList.size() == 1) {
-                synchronized (listManageThread) {
-                    listManageThread.notify();
-                }
+            // Every new task wakes the scan thread, so it is scanned at its start time
+            synchronized (listManageThread) {
+                listManageThread.notify();
             }
         }
         return true;
