@@ -139,6 +139,9 @@ public class ScatterElecWaybillTest {
 		assertEquals("CH", sent.path("paidType").asText());
 		assertEquals(Double.parseDouble(total), sent.path("freight").asDouble(), 0);
 		assertEquals("李先生", sent.path("consigneeContactPerson").asText());
+		for (int i = 0; i < 40 && !ShadowToast.showedToast("提交成功,正在准备打印,请稍等"); i++) {
+			TestSupport.settle(100);
+		}
 		assertTrue(ShadowToast.showedToast("提交成功,正在准备打印,请稍等"));
 		// the order is billed on the handheld too
 		OrderEntity order = new ScatterElecWaybillcodeDao().getOrderEntity("DD20240009");

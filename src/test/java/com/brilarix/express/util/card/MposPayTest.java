@@ -15,12 +15,18 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilarix.express.R;
 import com.brilarix.express.TestSupport;
+import com.brilarix.express.accept.billing.PayOrderActivity;
+import com.brilarix.express.accept.billing.entity.FreightEntity;
+import com.brilarix.express.accept.billing.entity.ToSubmitBillingEntity;
+import com.brilarix.express.accept.billing.service.NoOrderBillingServiceImpl;
 import com.brilarix.express.common.entity.OrderNoEntity;
 import com.brilarix.express.system.ui.framework.activity.BasicActivity;
 import com.brilarix.express.util.common.Constants;
+import com.brilarix.express.util.common.PropertieUtils;
 import com.brilarix.stub.mpos.CardCrypto;
 import com.brilarix.stub.mpos.ReaderStandIn;
 import com.brilarix.stub.posp.PospServer;
@@ -30,9 +36,9 @@ import com.evretec.android.payservice.data.TransInfoItem;
 import com.evretec.android.payservice.db.DataHelper;
 import com.evretec.android.payservice.db.LogInfo;
 import com.evretec.android.payservice.upload.SignedActivity;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.ixvazo.mpossdk.impl.MposSwipeRouChangImp;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -56,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Card payment as billing calls it: SlotCardUtils.slotCardByMpos opens the mPOS sale screen, which
@@ -122,12 +129,30 @@ public class MposPayTest {
 		server.stop();
 	}
 
-	/** 35.00 paid by card: signed in, sale approved and logged, slip signed, result back to the caller. */
+	/** Billing's pay screen, 35 yuan switched to card: sale approved, slip signed, bill marked paid by card and submitted. */
 	@Test
 	public void paysByCardEndToEnd() throws Exception {
 		posp.openAccount(PAN, PIN, 100000);
-		CardCaller caller = Robolectric.buildActivity(CardCaller.class).setup().get();
-		ShowMoneyActivity sale = startSale(caller);
+		PropertieUtils.setProperties("loginInfo.userCode", "10001"); // the courier billing
+		ToSubmitBillingEntity bill = new ToSubmitBillingEntity(); // what billing saves before opening the pay screen
+		bill.setWayBillCode("5012345678");
+		bill.setPaidType("CH");
+		bill.setFreight("35");
+		bill.setDestDept("W0200");
+		bill.setPiece("1");
+		bill.setTakeType("DELIVER_UP");
+		bill.setIsSameCity(1);
+		bill.setFreightList(new ArrayList<FreightEntity>());
+		assertEquals("success", new NoOrderBillingServiceImpl().saveOrder(bill));
+		PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class)).setup().get();
+		ListView rows = pay.findViewById(R.id.lv_payCaculate_listView);
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0); // cash -> card
+		assertEquals("35", ((TextView) pay.findViewById(R.id.tv_payCaculate_card)).getText().toString());
+		pay.findViewById(R.id.btn_payCaculate_payByCard).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_confirm).performClick();
+		ShowMoneyActivity sale = openSale(pay);
 
 		Intent sign = waitForSlip(sale);
 		SignedActivity slip = Robolectric.buildActivity(SignedActivity.class, sign).setup().get();
@@ -143,25 +168,28 @@ public class MposPayTest {
 		ShadowActivity signed = Shadows.shadowOf(slip);
 		Shadows.shadowOf(sale).receiveResult(sign, signed.getResultCode(), signed.getResultIntent());
 
-		Message done = returnResult(caller, sale, Activity.RESULT_OK);
-		assertEquals(Constants.MessageHandlerEnum.CONSUME.ordinal(), done.what);
-		ConsumeResultBean paid = (ConsumeResultBean) done.getData().getSerializable(Constants.CONSUME);
+		finishSale(pay, sale, Activity.RESULT_OK);
 		PospServer.Sale booked = posp.sales().get(0);
 		assertEquals(Arrays.asList("0800", "0200"), posp.messages());
-		assertEquals("00", booked.responseCode);
 		assertEquals(3500, booked.amount);
 		assertEquals(100000 - 3500, posp.balance(PAN));
-		assertEquals("3500", paid.getAmount());
-		assertEquals(booked.rrn, paid.getReferenceNo());
-		assertEquals(booked.trace, paid.getTraceNo());
-		assertEquals(TERMINAL, paid.getTerminalId());
-		assertEquals(MERCHANT, paid.getMerchantId());
-		assertEquals("622202*********0123", paid.getCardNo());
-		assertEquals("W0001|", paid.getWaybillNos());
-		assertTrue("slip image saved", new File(paid.getInvoice()).length() > 0);
-		LogInfo logged = tradeLog().get(0);
-		assertEquals("7", logged.status);
-		assertEquals(booked.rrn, logged.refno);
+		assertEquals("7", tradeLog().get(0).status);
+		String serial = TERMINAL + booked.rrn + booked.trace;
+		assertTrue(ShadowToast.showedToast("刷卡成功!金额：$3500 流水号：" + serial + " 卡号：622202*********0123"));
+		// the bill is now paid by card and, labels aside (no printer chosen), submitted with its card slip
+		JsonNode sent = null;
+		for (int i = 0; i < 40 && sent == null; i++) {
+			TestSupport.settle(100);
+			synchronized (server.state()) {
+				for (JsonNode q : server.state().path("received").path("queued").path("ACCT_17")) {
+					sent = q.path("body");
+				}
+			}
+		}
+		assertEquals("CD", sent.path("paidType").asText());
+		assertEquals(serial, sent.path("bankTradeSerail").asText());
+		assertEquals(booked.rrn, sent.path("posCardInfo").path("tradeSerialNo").asText());
+		assertEquals(35.0, sent.path("posCardInfo").path("serialAmount").asDouble(), 0);
 	}
 
 	/** The host refuses the card (balance too low): the caller is told of a failed trade, nothing is charged. */
@@ -212,6 +240,11 @@ public class MposPayTest {
 		en.setOrderNosList(new ArrayList<OrderNoEntity>(Collections.singletonList(order)));
 		en.setOrderNo("W0001");
 		SlotCardUtils.slotCardByMpos(Constants.MessageHandlerEnum.CONSUME, caller, en);
+		return openSale(caller);
+	}
+
+	/** Opens the sale screen the caller started (request 11) and picks the paired reader. */
+	private ShowMoneyActivity openSale(Activity caller) {
 		ShadowActivity.IntentForResult started = Shadows.shadowOf(caller).getNextStartedActivityForResult();
 		assertEquals(11, started.requestCode);
 		ShowMoneyActivity sale = Robolectric.buildActivity(ShowMoneyActivity.class, started.intent).setup().get();
@@ -228,6 +261,12 @@ public class MposPayTest {
 
 	/** Waits for the sale screen to finish, then hands its result to the caller as Android would. */
 	private Message returnResult(CardCaller caller, ShowMoneyActivity sale, int expected) {
+		finishSale(caller, sale, expected);
+		assertNotNull("no result reached the caller", caller.result);
+		return caller.result;
+	}
+
+	private void finishSale(Activity caller, ShowMoneyActivity sale, int expected) {
 		for (int i = 0; i < 800 && !sale.isFinishing(); i++) {
 			TestSupport.settle(25);
 		}
@@ -235,8 +274,6 @@ public class MposPayTest {
 		assertEquals(expected, shadow.getResultCode());
 		Shadows.shadowOf(caller).receiveResult(pending, shadow.getResultCode(), shadow.getResultIntent());
 		ShadowLooper.idleMainLooper();
-		assertNotNull("no result reached the caller", caller.result);
-		return caller.result;
 	}
 
 	/** Waits for the sale screen to open the slip (request 11). */
