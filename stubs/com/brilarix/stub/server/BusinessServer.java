@@ -350,6 +350,27 @@ public class BusinessServer {
 		return !path.isEmpty() && f.isFile() ? f : null;
 	}
 
+	/** The first element of a JSON array whose field has the (non-blank) value, or null. */
+	static JsonNode find(JsonNode list, String field, String value) {
+		for (JsonNode n : list) {
+			if (!value.isEmpty() && value.equals(text(n, field))) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	/** The department of the user (seed account), else the one the device reports. */
+	String userDept(Call c) {
+		JsonNode acc = find(state.path("accounts"), "userCode", text(c.pdaInfo, "userCode"));
+		return acc != null ? text(acc, "deptCode") : text(c.pdaInfo, "deptCode");
+	}
+
+	String deptName(String code) {
+		JsonNode d = find(state.path("departments"), "deptCode", code);
+		return d == null ? "" : text(d, "deptName");
+	}
+
 	static String text(JsonNode node, String field) {
 		JsonNode v = node == null ? null : node.get(field);
 		return v == null || v.isNull() ? "" : v.asText();

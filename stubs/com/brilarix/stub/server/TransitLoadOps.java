@@ -9,6 +9,8 @@
  */
 package com.brilarix.stub.server;
 
+import static com.brilarix.stub.server.BusinessServer.find;
+
 import com.brilarix.stub.server.BusinessServer.BizException;
 import com.brilarix.stub.server.BusinessServer.Call;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -46,7 +48,7 @@ final class TransitLoadOps {
 
 	/** LOAD_01: the open (LOADING) tasks of the user's transfer centre (GetLoadTaskEntity). */
 	private JsonNode taskList(Call c) {
-		String dept = userDept(c);
+		String dept = server.userDept(c);
 		ArrayNode out = BusinessServer.JSON.createArrayNode();
 		for (JsonNode t : load().path("tasks")) {
 			if (dept.equals(text(t, "deptCode")) && "LOADING".equals(text(t, "status"))) {
@@ -57,7 +59,7 @@ final class TransitLoadOps {
 				o.set("arrDeptCode", t.path("arrDeptCode").deepCopy());
 				ArrayNode names = o.putArray("arrDeptName");
 				for (JsonNode code : t.path("arrDeptCode")) {
-					names.add(deptName(code.asText()));
+					names.add(server.deptName(code.asText()));
 				}
 				o.put("deryListCode", String.valueOf(t.path("scans").size()));
 			}
@@ -77,7 +79,7 @@ final class TransitLoadOps {
 			throw new BizException("LOAD-0002", "目的站不能为空");
 		}
 		for (JsonNode code : arr) {
-			if (deptName(code.asText()).isEmpty()) {
+			if (server.deptName(code.asText()).isEmpty()) {
 				throw new BizException("LOAD-0002", "目的站" + code.asText() + "不存在");
 			}
 		}
@@ -109,7 +111,7 @@ final class TransitLoadOps {
 			load().put("taskSeq", seq);
 			code = "ZC" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", seq);
 			task.put("taskCode", code);
-			task.put("deptCode", userDept(c));
+			task.put("deptCode", server.userDept(c));
 			task.put("status", "LOADING");
 			task.put("createUser", user);
 			task.put("createTime", BusinessServer.now());
@@ -143,8 +145,8 @@ final class TransitLoadOps {
 			o.remove("deptCode");
 			o.remove("loadedBy");
 			o.put("taskCode", text(task, "taskCode"));
-			o.put("acctDeptName", deptName(text(w, "acctDeptCode")));
-			o.put("arrDeptName", deptName(text(w, "arrDeptCode")));
+			o.put("acctDeptName", server.deptName(text(w, "acctDeptCode")));
+			o.put("arrDeptName", server.deptName(text(w, "arrDeptCode")));
 			int loaded = 0;
 			for (JsonNode s : task.path("scans")) {
 				if (text(w, "wblCode").equals(text(s, "wblCode"))) {
@@ -169,8 +171,8 @@ final class TransitLoadOps {
 				o.put(f, text(p, f));
 			}
 			o.put("arrDeptCode", text(p, "arrDeptCode"));
-			o.put("arrDeptName", deptName(text(p, "arrDeptCode")));
-			o.put("acctDeptName", deptName(text(p, "acctDeptCode")));
+			o.put("arrDeptName", server.deptName(text(p, "arrDeptCode")));
+			o.put("acctDeptName", server.deptName(text(p, "acctDeptCode")));
 		}
 		return out;
 	}
@@ -312,25 +314,6 @@ final class TransitLoadOps {
 		return out;
 	}
 
-	/** The department of the user (seed account), else the one the device reports. */
-	private String userDept(Call c) {
-		JsonNode acc = find(server.state().path("accounts"), "userCode", BusinessServer.text(c.pdaInfo, "userCode"));
-		return acc != null ? text(acc, "deptCode") : BusinessServer.text(c.pdaInfo, "deptCode");
-	}
-
-	private String deptName(String code) {
-		JsonNode d = find(server.state().path("departments"), "deptCode", code);
-		return d == null ? "" : text(d, "deptName");
-	}
-
-	private static JsonNode find(JsonNode list, String field, String value) {
-		for (JsonNode n : list) {
-			if (!value.isEmpty() && value.equals(text(n, field))) {
-				return n;
-			}
-		}
-		return null;
-	}
 
 	private static String text(JsonNode node, String field) {
 		return BusinessServer.text(node, field);

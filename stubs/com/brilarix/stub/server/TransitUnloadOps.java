@@ -11,6 +11,8 @@
  */
 package com.brilarix.stub.server;
 
+import static com.brilarix.stub.server.BusinessServer.find;
+
 import com.brilarix.stub.server.BusinessServer.BizException;
 import com.brilarix.stub.server.BusinessServer.Call;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -57,7 +59,7 @@ final class TransitUnloadOps {
 	 * submitted load tasks for the user's centre no unload task has taken, then the centre's open tasks.
 	 */
 	private JsonNode taskList(Call c) {
-		String dept = userDept(c);
+		String dept = server.userDept(c);
 		ArrayNode out = BusinessServer.JSON.createArrayNode();
 		Map<String, ObjectNode> byTruck = new LinkedHashMap<String, ObjectNode>();
 		for (JsonNode t : arriving(dept)) {
@@ -106,7 +108,7 @@ final class TransitUnloadOps {
 			throw new BizException("UNLD-0003", "车辆" + truck + "没有待卸的装车单据");
 		}
 		Set<String> open = new LinkedHashSet<String>();
-		for (JsonNode t : arriving(userDept(c))) {
+		for (JsonNode t : arriving(server.userDept(c))) {
 			if (truck.equals(text(t, "truckCode"))) {
 				open.add(text(t, "taskCode"));
 			}
@@ -122,7 +124,7 @@ final class TransitUnloadOps {
 		String code = "XC" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", seq);
 		String user = BusinessServer.text(c.pdaInfo, "userCode");
 		task.put("taskCode", code);
-		task.put("deptCode", userDept(c));
+		task.put("deptCode", server.userDept(c));
 		task.put("truckCode", truck);
 		task.put("platformCode", text(c.body, "platformCode"));
 		task.put("status", "UNLOADING");
@@ -174,8 +176,8 @@ final class TransitUnloadOps {
 					"chgStatus", "stationNumber", "arrDeptCode", "acctDeptCode" }) {
 				o.put(f, text(g, f));
 			}
-			o.put("acctDeptName", deptName(text(g, "acctDeptCode")));
-			o.put("arrDeptName", deptName(text(g, "arrDeptCode")));
+			o.put("acctDeptName", server.deptName(text(g, "acctDeptCode")));
+			o.put("arrDeptName", server.deptName(text(g, "arrDeptCode")));
 			int loaded = e.getValue().size();
 			o.put("pieces", g == null || packages ? loaded : g.path("pieces").asInt(loaded));
 			o.put("rcptPieces", loaded);
@@ -294,7 +296,7 @@ final class TransitUnloadOps {
 
 	/** UNLD_21: the open variance reports of the user's centre (PDAUnloadDiffReportEntity). */
 	private JsonNode reportList(Call c) {
-		String dept = userDept(c);
+		String dept = server.userDept(c);
 		ArrayNode out = BusinessServer.JSON.createArrayNode();
 		for (JsonNode r : unload().path("reports")) {
 			if (dept.equals(text(r, "deptCode")) && "OPEN".equals(text(r, "status"))) {
@@ -478,25 +480,6 @@ final class TransitUnloadOps {
 		return report;
 	}
 
-	/** The department of the user (seed account), else the one the device reports. */
-	private String userDept(Call c) {
-		JsonNode acc = find(server.state().path("accounts"), "userCode", BusinessServer.text(c.pdaInfo, "userCode"));
-		return acc != null ? text(acc, "deptCode") : BusinessServer.text(c.pdaInfo, "deptCode");
-	}
-
-	private String deptName(String code) {
-		JsonNode d = find(server.state().path("departments"), "deptCode", code);
-		return d == null ? "" : text(d, "deptName");
-	}
-
-	private static JsonNode find(JsonNode list, String field, String value) {
-		for (JsonNode n : list) {
-			if (!value.isEmpty() && value.equals(text(n, field))) {
-				return n;
-			}
-		}
-		return null;
-	}
 
 	private static String text(JsonNode node, String field) {
 		return node == null ? "" : BusinessServer.text(node, field);

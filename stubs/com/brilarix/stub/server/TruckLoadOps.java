@@ -8,6 +8,8 @@
  */
 package com.brilarix.stub.server;
 
+import static com.brilarix.stub.server.BusinessServer.find;
+
 import static com.brilarix.stub.server.BusinessServer.text;
 
 import com.brilarix.stub.server.BusinessServer.BizException;
@@ -198,12 +200,4 @@ final class TruckLoadOps {
 		return null;
 	}
 
-	private static JsonNode find(JsonNode list, String field, String value) {
-		for (JsonNode n : list) {
-			if (!value.isEmpty() && value.equals(text(n, field))) {
-				return n;
-			}
-		}
-		return null;
-	}
 }
