@@ -135,7 +135,7 @@ public class DeliveryTest {
 		assertEquals("DERY_09", str(signed, "operType"));
 		assertEquals("CH", str(signed, "payType"));
 		assertTrue(sign.isFinishing());
-		assertEquals("Y", delivered("5100000002").getIsUpload());
+		assertEquals("Y", delivered("5100000002", "按票正常签收").getIsUpload());
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class DeliveryTest {
 		assertEquals(2, signed.path("labelCodes").size());
 		TestSupport.settle(200);
 		assertTrue(sign.isFinishing());
-		assertEquals("Y", delivered("5100000003").getIsUpload());
+		assertEquals("Y", delivered("5100000003", "异常签收").getIsUpload());
 	}
 
 	@Test
@@ -186,7 +186,7 @@ public class DeliveryTest {
 		assertEquals("EXP_DERY_02", str(signed, "operType"));
 		TestSupport.settle(200);
 		assertTrue(sign.isFinishing());
-		assertEquals("5100000006", delivered("5100000006").getWblCode());
+		assertEquals("5100000006", delivered("5100000006", "").getWblCode()); // EXP_DERY_02 (5) has no status text
 	}
 
 	@Test
@@ -276,11 +276,17 @@ public class DeliveryTest {
 		throw new AssertionError("no row for " + wbl);
 	}
 
-	/** The waybill's row in the delivered list. */
-	private static DeryCrgEntity delivered(String wbl) {
+	/** The waybill's row in the delivered list, whose detail shows its sign status and no sign buttons. */
+	private static DeryCrgEntity delivered(String wbl, String status) {
 		DeliveriedTaskActivity screen = Robolectric.buildActivity(DeliveriedTaskActivity.class).setup().get();
-		Intent detail = tapRow(screen, wbl);
-		return (DeryCrgEntity) detail.getSerializableExtra(com.brilarix.express.util.common.Constants.DERYDETAIL);
+		Intent intent = tapRow(screen, wbl);
+		DeliveryDetailActivity detail = Robolectric.buildActivity(DeliveryDetailActivity.class, intent).setup().get();
+		assertFalse(detail.isFinishing());
+		assertEquals(wbl, text(detail, R.id.tv_waybillNo));
+		assertFalse(text(detail, R.id.tv_customer_Name).isEmpty());
+		assertEquals(status, text(detail, R.id.tv_delivery_status_value));
+		assertEquals(View.GONE, detail.findViewById(R.id.ll_id_signBtn_container).getVisibility());
+		return (DeryCrgEntity) intent.getSerializableExtra(com.brilarix.express.util.common.Constants.DERYDETAIL);
 	}
 
 	/** Picks an entry of the open selection dialog and confirms it. */

@@ -256,10 +256,10 @@ public class OrderPendingActivity extends BasicActivity implements
 				toastLayout.setVisibility(View.GONE);
 			}
 
-			// readTime holds the HH:mm reminder written by remindReceive. An empty value keeps the
+			// remindTime holds the HH:mm reminder written by remindReceive. An empty value keeps the
 			// button's default text.
-			if (!StringUtils.isBlank(wbc.getReadTime())) {
-				btnRemind.setText("当前提醒时间：" + wbc.getReadTime());
+			if (!StringUtils.isBlank(wbc.getRemindTime())) {
+				btnRemind.setText("当前提醒时间：" + wbc.getRemindTime());
 			}
 
 			// 判断是否采集经纬度
@@ -272,6 +272,8 @@ public class OrderPendingActivity extends BasicActivity implements
 			// 修改订单状态为查看,修改本地接货单状态
 			if (wbc.getStatus() != 2) {
 				orderManager.returnOrderStatus(wbc, 2);
+				// the order is read now: billing from this screen takes its read time
+				wbc.setReadTime(DateUtils.convertDateToString(new Date()));
 			}
 		}
 	}

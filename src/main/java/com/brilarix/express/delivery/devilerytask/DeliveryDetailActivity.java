@@ -126,12 +126,13 @@ public class DeliveryDetailActivity extends BasicActivity implements
 		DeryCrgDetailEntity deryDetailEntity = derySignService
 				.qureryDeryCrgDetailEntityService(
 						deryCrgDetailEntity.getArriveSheetNo(), userCode);
-		if (null == deryDetailEntity) {
+		// The source value is set by DeliveriedTaskActivity. A delivered row is no longer open,
+		// so the open-row lookup above finds nothing for it.
+		String intentSource = getIntent().getStringExtra("INTENT_SOURCE");
+		if (null == deryDetailEntity && !"SOURCE_ORDER_DETAIL_DELIVERY".equals(intentSource)) {
 			UIUtils.showShortToast(this, "未获取到明细,请刷新派送列表!");
 			finish();
 		}
-		// The source value is set by DeliveriedTaskActivity.
-		String intentSource = getIntent().getStringExtra("INTENT_SOURCE");
 		// When opened from the delivered list, the address always shows as collected and the sign
 		// buttons are hidden. Otherwise the button is disabled only if the entity is already
 		// flagged "Y" or checkGps finds coordinates.

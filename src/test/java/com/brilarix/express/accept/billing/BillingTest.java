@@ -235,7 +235,7 @@ public class BillingTest {
 	}
 
 	/** Destination 广东省 > 广州市 > 天河区 (广州天河营业部, reached through 广州转运场). */
-	private static void chooseDestination(Activity bill) {
+	public static void chooseDestination(Activity bill) {
 		bill.findViewById(R.id.btn_destination).performClick();
 		Intent toDest = Shadows.shadowOf(bill).getNextStartedActivity();
 		DestinationSelectActivity dest = Robolectric.buildActivity(DestinationSelectActivity.class, toDest).setup().get();
@@ -246,7 +246,7 @@ public class BillingTest {
 		returnResult(bill, toDest, dest);
 	}
 
-	private static void chooseIncomeDepartment(NoOrderAcceptActivity bill) {
+	public static void chooseIncomeDepartment(NoOrderAcceptActivity bill) {
 		bill.findViewById(R.id.btn_income_department).performClick();
 		Intent toDept = Shadows.shadowOf(bill).getNextStartedActivity();
 		IncomeDepartmentChooseActivity dept = Robolectric.buildActivity(IncomeDepartmentChooseActivity.class, toDept)
@@ -285,12 +285,12 @@ public class BillingTest {
 		return null;
 	}
 
-	private static void returnResult(Activity to, Intent request, Activity from) {
+	public static void returnResult(Activity to, Intent request, Activity from) {
 		Shadows.shadowOf(to).receiveResult(request, Shadows.shadowOf(from).getResultCode(),
 				Shadows.shadowOf(from).getResultIntent());
 	}
 
-	private static void tapRow(Activity a, int list, int label, String name) {
+	public static void tapRow(Activity a, int list, int label, String name) {
 		ListView rows = (ListView) a.findViewById(list);
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
 			android.view.View row = rows.getAdapter().getView(i, null, rows);

@@ -24,12 +24,14 @@ import com.brilarix.express.R;
 import com.brilarix.express.TestSupport;
 import com.brilarix.express.accept.acceptedorder.AcceptedOrderActivity;
 import com.brilarix.express.accept.acceptedorder.OrderAcceptedDetailsActivity;
+import com.brilarix.express.accept.billing.BillingTest;
+import com.brilarix.express.accept.billing.DestinationSelectActivity;
 import com.brilarix.express.accept.billing.NoOrderAcceptActivity;
+import com.brilarix.express.accept.billing.PayOrderActivity;
 import com.brilarix.express.accept.billing.dao.NoOrderBillingDaoImpl;
 import com.brilarix.express.accept.billing.entity.ToSubmitBillingEntity;
 import com.brilarix.express.accept.finishaccept.FinishAcceptActivity;
 import com.brilarix.express.accept.neworder.entity.OrderEntity;
-import com.brilarix.express.accept.neworder.service.OrderManagerImpl;
 import com.brilarix.express.accept.neworder.service.RemindListener;
 import com.brilarix.express.accept.orderback.BackOrderActivity;
 import com.brilarix.express.accept.orderback.OrderBackDetailsActivity;
@@ -46,14 +48,12 @@ import com.brilarix.stub.server.BusinessServer;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.File;
-import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,6 +141,7 @@ public class PickupOrdersTest {
 		Intent bill = Shadows.shadowOf(detail).getNextStartedActivity();
 		assertEquals(NoOrderAcceptActivity.class.getName(), bill.getComponent().getClassName());
 		assertEquals("DD20240001", ((OrderEntity) bill.getSerializableExtra("detail")).getOrderCode());
+		assertFalse(Robolectric.buildActivity(NoOrderAcceptActivity.class, bill).setup().get().isFinishing());
 
 		// 裹裹: the customer's code has not come back (ACCT_63), so the courier types it (ACCT_54)
 		OrderPendingActivity gg = open(0);
@@ -154,7 +155,7 @@ public class PickupOrdersTest {
 		((EditText) codeDialog.findViewById(R.id.et_yzm)).setText("5678");
 		codeDialog.findViewById(R.id.but_submit).performClick();
 		bill = TestSupport.waitForStart(gg);
-		assertEquals(NoOrderAcceptActivity.class.getName(), bill.getComponent().getClassName());
+		assertFalse(Robolectric.buildActivity(NoOrderAcceptActivity.class, bill).setup().get().isFinishing());
 		assertTrue(order("DD20240002").path("ggVerified").asBoolean());
 	}
 
@@ -255,36 +256,72 @@ public class PickupOrdersTest {
 
 	@Test
 	public void pickupReminderIsSetAndNotifiedWhenDue() {
-		Assume.assumeFalse("HH:mm reminders wrap at midnight", LocalTime.now().isBefore(LocalTime.of(1, 0)));
-		pendingList("10001");
-		OrderPendingActivity detail = open(1);
 		TimeZone real = TimeZone.getDefault();
+		// HH:mm reminders wrap at midnight: the test runs where it is about noon
+		int noon = (int) (12 * 3600000L - System.currentTimeMillis() % 86400000L);
 		try {
+			TimeZone.setDefault(new SimpleTimeZone(noon, "noon"));
+			pendingList("10001");
+			OrderPendingActivity detail = open(1);
 			// set it an hour ago: half an hour after that it is due
-			TimeZone.setDefault(new SimpleTimeZone(real.getOffset(System.currentTimeMillis()) - 3600000, "an hour earlier"));
+			TimeZone.setDefault(new SimpleTimeZone(noon - 3600000, "an hour earlier"));
 			detail.findViewById(R.id.btn_orderPending_remindSetting).performClick();
 			choose("0.5小时");
+			TimeZone.setDefault(new SimpleTimeZone(noon, "noon"));
+			String reminder = ((TextView) detail.findViewById(R.id.btn_orderPending_remindSetting)).getText().toString();
+			assertTrue(reminder.startsWith("当前提醒时间："));
+			list = Robolectric.buildActivity(ToManageOrderListActivity.class).setup().get();
+			assertEquals(View.VISIBLE, row(1).findViewById(R.id.tv_tomanageList_remindTime).getVisibility());
+			// opened again, the read order shows its reminder and bills with its read time
+			detail = open(1);
+			assertEquals(reminder, ((TextView) detail.findViewById(R.id.btn_orderPending_remindSetting)).getText().toString());
+			detail.findViewById(R.id.btn_orderPending_billing).performClick();
+			assertFalse(Robolectric.buildActivity(NoOrderAcceptActivity.class, Shadows.shadowOf(detail).getNextStartedActivity())
+					.setup().get().isFinishing());
+
+			((AudioManager) list.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+			new RemindListener().execute();
+			Notification n = Shadows.shadowOf((NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE))
+					.getNotification(1);
+			assertEquals("接货提醒", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("您有1条订单超出提醒时间"));
 		} finally {
 			TimeZone.setDefault(real);
 		}
-		assertTrue(((TextView) detail.findViewById(R.id.btn_orderPending_remindSetting)).getText().toString()
-				.startsWith("当前提醒时间："));
-		list = Robolectric.buildActivity(ToManageOrderListActivity.class).setup().get();
-		assertEquals(View.VISIBLE, row(1).findViewById(R.id.tv_tomanageList_remindTime).getVisibility());
-
-		((AudioManager) list.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
-		new RemindListener().execute();
-		Notification n = Shadows.shadowOf((NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(1);
-		assertEquals("接货提醒", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("您有1条订单超出提醒时间"));
 	}
 
 	@Test
 	public void acceptedOrdersOfTodayShowTheBilledOrderAndReprint() {
 		pendingList("10001");
-		ToSubmitBillingEntity billed = bill("DD20240001", "5000000011");
-		new OrderManagerImpl().updateToBilling(billed);
+		// from the order's detail with a reminder set: billed, paid in cash and submitted
+		OrderPendingActivity detail = open(1);
+		detail.findViewById(R.id.btn_orderPending_remindSetting).performClick();
+		choose("0.5小时");
+		detail.findViewById(R.id.btn_orderPending_billing).performClick();
+		NoOrderAcceptActivity bill = Robolectric.buildActivity(NoOrderAcceptActivity.class,
+				Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+		((EditText) bill.findViewById(R.id.scan_barcode)).setText("5012345611");
+		TestSupport.settle(600);
+		bill.findViewById(R.id.btn_destination).performClick(); // the order's consignee city: its districts
+		Intent toDest = Shadows.shadowOf(bill).getNextStartedActivity();
+		DestinationSelectActivity dest = Robolectric.buildActivity(DestinationSelectActivity.class, toDest).setup().get();
+		BillingTest.tapRow(dest, R.id.lv_destination, R.id.tv_destination_item, "天河区");
+		BillingTest.returnResult(bill, toDest, dest);
+		BillingTest.chooseIncomeDepartment(bill);
+		bill.findViewById(R.id.btn_online_charging).performClick();
+		TestSupport.settle(600);
+		bill.findViewById(R.id.btn_pay_price).performClick();
+		PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, TestSupport.waitForStart(bill)).setup().get();
+		pay.findViewById(R.id.btn_payCaculate_printTag).performClick();
+		popupButton(R.id.btn_confirm);
+		JsonNode sent = null;
+		for (int i = 0; i < 40 && sent == null; i++) {
+			TestSupport.settle(100);
+			sent = server.state().path("received").path("queued").path("ACCT_17").get(0);
+		}
+		sent = sent.path("body");
+		assertEquals("DD20240001", sent.path("orderCode").asText());
+		assertEquals("CH", sent.path("paidType").asText());
 		bill("", "5000000012");
 
 		AcceptedOrderActivity accepted = Robolectric.buildActivity(AcceptedOrderActivity.class).setup().get();
@@ -295,12 +332,12 @@ public class PickupOrdersTest {
 		OrderAcceptedDetailsActivity d = Robolectric.buildActivity(OrderAcceptedDetailsActivity.class,
 				Shadows.shadowOf(accepted).getNextStartedActivity()).setup().get();
 		assertEquals("DD20240001", text(d, R.id.tv_ordernum));
-		assertEquals("5000000011", text(d, R.id.tv_waybillcode));
+		assertEquals("5012345611", text(d, R.id.tv_waybillcode));
 		assertEquals("上海浦东营业部", text(d, R.id.tv_deptReceiving));
 		d.findViewById(R.id.btn_reprint_label).performClick();
 		Intent reprint = Shadows.shadowOf(d).getNextStartedActivity();
 		assertEquals(ReLabelPrintActivity.class.getName(), reprint.getComponent().getClassName());
-		assertEquals("5000000011", reprint.getStringExtra("waybill"));
+		assertEquals("5012345611", reprint.getStringExtra("waybill"));
 	}
 
 	@Test

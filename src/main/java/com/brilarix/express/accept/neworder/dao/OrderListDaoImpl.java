@@ -210,7 +210,7 @@ public class OrderListDaoImpl extends CModuleDA implements OrderListDao,Callable
 		en.setForwardDriverName(cur.getString(cur.getColumnIndex("forwarddrivername")));
 		en.setMessageCount(cur.getInt(cur.getColumnIndex("messagecount")));
 		en.setPhoneCount(cur.getInt(cur.getColumnIndex("phonecount")));
-		en.setReadTime(cur.getString(cur.getColumnIndex("remindtime")));
+		en.setRemindTime(cur.getString(cur.getColumnIndex("remindtime")));
 		en.setConsigneeProvince(cur.getString(cur.getColumnIndex("consigneeProvince")));
 		en.setConsigneeCity(cur.getString(cur.getColumnIndex("consigneeCity")));
 		en.setConsigneeCounty(cur.getString(cur.getColumnIndex("consigneeCounty")));

@@ -52,6 +52,7 @@ public class OrderEntity implements Serializable {
 	int finishRcv;
 	String rcvTime;
 	String readTime;
+	String remindTime;
 	String rcvOrderAcceptTime;
 	String billingTime;
 	String returnTime;
@@ -167,6 +168,8 @@ public class OrderEntity implements Serializable {
 	public void setRcvTime(String rcvTime) { this.rcvTime = rcvTime; }
 	public String getReadTime() { return readTime; }
 	public void setReadTime(String readTime) { this.readTime = readTime; }
+	public String getRemindTime() { return remindTime; }
+	public void setRemindTime(String remindTime) { this.remindTime = remindTime; }
 	public String getRcvOrderAcceptTime() { return rcvOrderAcceptTime; }
 	public void setRcvOrderAcceptTime(String rcvOrderAcceptTime) { this.rcvOrderAcceptTime = rcvOrderAcceptTime; }
 	public String getBillingTime() { return billingTime; }
