@@ -84,7 +84,10 @@ public class EwaybillPrintTest {
 
 		EwaybillPrintActivity print = Robolectric.buildActivity(EwaybillPrintActivity.class, tile(8)).setup().get();
 		ListView rows = (ListView) print.findViewById(R.id.ewaybill_print_listview);
-		android.view.View row = rows.getAdapter().getView(0, null, rows);
+		TestSupport.settle(0);
+		// the day's task shows as a row of the list on screen, where the user ticks it
+		assertTrue(rows.isShown() && rows.getHeight() > 0 && rows.getChildCount() == 1);
+		android.view.View row = rows.getChildAt(0);
 		assertEquals("任务号:" + code, ((android.widget.TextView) row.findViewById(R.id.ewaybill_print_item_taskcode)).getText().toString());
 		row.findViewById(R.id.ewaybill_print_item_check).performClick();
 		assertEquals("2", text(print, R.id.tv_ewaybill_print_tickets));
