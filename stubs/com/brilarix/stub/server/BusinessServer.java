@@ -1,10 +1,10 @@
 /*
  * Stand-in for the business server the app talks to over HTTP: the login service, the PDA
  * service, the BDM service, the ticket upload service and the files they hand out (base-data
- * zips, program update packages). A small server on the JDK's com.sun.net.httpserver, bound to
- * 127.0.0.1. No canned answers: each reply is computed from the request and the server's state,
- * which is seed.json (accounts, departments, known devices, program and base-data versions) plus
- * what the app has sent since the server started.
+ * zips, program update packages, the pay-app package). A small server on the JDK's
+ * com.sun.net.httpserver, bound to 127.0.0.1. No canned answers: each reply is computed from the
+ * request and the server's state, which is seed.json (accounts, departments, known devices,
+ * program and base-data versions) plus what the app has sent since the server started.
  *
  * Wire format: form field jsonStr = {"isMobile":"Y","reqData":[{"pdaInfo":"<json>","body":"<json>"}]}
  * (pdaInfo and body are JSON text inside the JSON); reply
@@ -345,7 +345,11 @@ public class BusinessServer {
 	}
 
 	private File apkFile() {
-		String path = text(state.path("program"), "apk");
+		return file(text(state.path("program"), "apk"));
+	}
+
+	/** The file a seed entry names (a path, relative to the working directory), or null. */
+	private static File file(String path) {
 		File f = new File(path);
 		return !path.isEmpty() && f.isFile() ? f : null;
 	}
@@ -541,7 +545,7 @@ public class BusinessServer {
 
 	// ------------------------------------------------------------------ HTTP: files
 
-	private static final Pattern DOWNLOAD = Pattern.compile("/download/(basedata|destdata|pgm)/([^/]+)\\.zip");
+	private static final Pattern DOWNLOAD = Pattern.compile("/download/(basedata|destdata|pgm)/([^/]+)\\.zip|/download/pay/([^/]+)");
 
 	private void download(HttpExchange ex) throws IOException {
 		readAll(ex.getRequestBody());
@@ -549,7 +553,7 @@ public class BusinessServer {
 		byte[] zip = null;
 		if (m.matches()) {
 			synchronized (state) {
-				zip = buildZip(m.group(1), m.group(2));
+				zip = m.group(3) != null ? payApk(m.group(3)) : buildZip(m.group(1), m.group(2));
 			}
 		}
 		if (zip == null) {
@@ -576,7 +580,13 @@ public class BusinessServer {
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		byte[] part = new byte[to - from + 1];
 		System.arraycopy(zip, from, part, 0, part.length);
-		send(ex, code, "application/zip", part);
+		send(ex, code, m.group(3) != null ? "application/vnd.android.package-archive" : "application/zip", part);
+	}
+
+	/** The pay-app package (seed payApp.apk), served as it is under its own file name. */
+	private byte[] payApk(String name) throws IOException {
+		File apk = file(text(state.path("payApp"), "apk"));
+		return apk != null && apk.getName().equals(name) ? Files.readAllBytes(apk.toPath()) : null;
 	}
 
 	/** Zip of the current data set (one <table>.txt per table) or of the program's apk. */

@@ -73,7 +73,7 @@ public class BillingTest {
 		type(bill, R.id.scan_barcode, "5012345678");
 		TestSupport.settle(600); // ACCT_ADAPTER_64: the number is unused
 
-		chooseDestination(bill); // 广东省 > 广州市 > 天河区
+		chooseDestination(bill, "广东省", "广州市", "天河区");
 		assertEquals("广州转运场", text(bill, R.id.btn_destination));
 		chooseIncomeDepartment(bill); // the server's list for the courier (ACCT_37)
 		type(bill, R.id.tx_pieces, "2");
@@ -142,7 +142,7 @@ public class BillingTest {
 		NoOrderAcceptActivity bill = openFromTile();
 		type(bill, R.id.scan_barcode, "5012345679");
 		TestSupport.settle(600);
-		chooseDestination(bill);
+		chooseDestination(bill, "广东省", "广州市", "天河区");
 		chooseIncomeDepartment(bill);
 		type(bill, R.id.tx_pieces, "1");
 		type(bill, R.id.tv_weight, "1");
@@ -176,6 +176,21 @@ public class BillingTest {
 		assertEquals("15", text(bill, R.id.tx_transportation));
 		assertEquals("31", text(bill, R.id.tx_added_cost));
 		assertEquals("46", text(bill, R.id.tx_tr));
+	}
+
+	@Test
+	public void aDestinationInTheCouriersOwnCityIsFoundAndPriced() {
+		NoOrderAcceptActivity bill = openFromTile(); // the courier of 上海浦东营业部
+		type(bill, R.id.scan_barcode, "5012345680");
+		TestSupport.settle(600);
+		chooseDestination(bill, "上海市", "上海市", "闵行区"); // 上海闵行营业部, reached through 上海转运场
+		assertEquals("上海转运场", text(bill, R.id.btn_destination));
+		chooseIncomeDepartment(bill);
+		type(bill, R.id.tx_pieces, "1");
+		type(bill, R.id.tv_weight, "1");
+		bill.findViewById(R.id.btn_online_charging).performClick();
+		TestSupport.settle(600);
+		assertEquals("11", text(bill, R.id.tx_transportation)); // 8 for the first kg in the city + 3 delivery
 	}
 
 	@Test
@@ -213,7 +228,7 @@ public class BillingTest {
 		assertEquals("按件返", text(back, R.id.btn_return_model));
 		assertEquals("1", text(back, R.id.tx_pieces));
 		type(back, R.id.wayBillcode, "5012340001");
-		chooseDestination(back);
+		chooseDestination(back, "广东省", "广州市", "天河区");
 		assertEquals("广州天河营业部", text(back, R.id.btn_destination));
 		back.findViewById(R.id.btn_sub_print).performClick();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -234,14 +249,14 @@ public class BillingTest {
 		assertEquals("该原运单号已返货受理", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Destination 广东省 > 广州市 > 天河区 (广州天河营业部, reached through 广州转运场). */
-	private static void chooseDestination(Activity bill) {
+	/** Destination province > city > district, e.g. 广东省 > 广州市 > 天河区 (广州天河营业部, reached through 广州转运场). */
+	private static void chooseDestination(Activity bill, String... place) {
 		bill.findViewById(R.id.btn_destination).performClick();
 		Intent toDest = Shadows.shadowOf(bill).getNextStartedActivity();
 		DestinationSelectActivity dest = Robolectric.buildActivity(DestinationSelectActivity.class, toDest).setup().get();
-		tapRow(dest, R.id.lv_destination, R.id.tv_destination_item, "广东省");
-		tapRow(dest, R.id.lv_destination, R.id.tv_destination_item, "广州市");
-		tapRow(dest, R.id.lv_destination, R.id.tv_destination_item, "天河区");
+		for (String name : place) {
+			tapRow(dest, R.id.lv_destination, R.id.tv_destination_item, name);
+		}
 		assertTrue(dest.isFinishing());
 		returnResult(bill, toDest, dest);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,13 +18,16 @@ import com.brilarix.express.TestSupport;
 import com.brilarix.express.accept.billing.dao.NoOrderBillingDaoImpl;
 import com.brilarix.express.accept.billing.entity.ToSubmitBillingEntity;
 import com.brilarix.express.login.entity.PdaLoginInfo;
+import com.brilarix.express.system.bluetooths.service.LabelPrintServices;
 import com.brilarix.express.system.ui.framework.activity.AccpetGridActivity;
 import com.brilarix.express.system.ui.framework.activity.SettingActityty;
 import com.brilarix.stub.server.BusinessServer;
+import com.sdk.ZKCpclCmd;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.UUID;
@@ -35,16 +39,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** 补打标签: the tile's screen reprints a serial range of a local bill on the paired (ZK) printer. */
+/** 补打标签: the tile's screen reprints a serial range of a local bill on the paired printer (ZK, and each model). */
 @RunWith(RobolectricTestRunner.class)
 public class ReLabelPrintTest {
 	private static final Charset GBK = Charset.forName("GBK");
 	private BusinessServer server;
+	private BluetoothSocket socket;
 	private ShadowBluetoothSocket printer;
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	private ReLabelPrintActivity screen;
@@ -65,13 +73,7 @@ public class ReLabelPrintTest {
 		TestSupport.settle(0);
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		printer = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.randomUUID()));
-		printer.setOutputStream(new PipedOutputStream() {
-			@Override
-			public void write(byte[] b, int off, int len) {
-				printed.write(b, off, len);
-			}
-		});
+		connectPrinter();
 		// a three-piece bill billed on this handheld
 		ToSubmitBillingEntity b = new ToSubmitBillingEntity();
 		b.setWayBillCode("5000000031");
@@ -95,6 +97,19 @@ public class ReLabelPrintTest {
 		server.stop();
 	}
 
+	/** The socket the app connects to the printer (Robolectric hands out one): what the app writes is printed. */
+	private void connectPrinter() throws Exception {
+		socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC")
+				.createRfcommSocketToServiceRecord(UUID.randomUUID());
+		printer = Shadow.extract(socket);
+		printer.setOutputStream(new PipedOutputStream() {
+			@Override
+			public void write(byte[] b, int off, int len) {
+				printed.write(b, off, len);
+			}
+		});
+	}
+
 	@Test
 	public void reprintsTheChosenSerialsOfTheWaybill() throws Exception {
 		fill("5000000031", "2", "3");
@@ -110,6 +125,46 @@ public class ReLabelPrintTest {
 		assertTrue(indexOf(out, "0003/3".getBytes(GBK)) > 0);
 		assertTrue(indexOf(out, "50000000310002".getBytes(GBK)) > 0);
 		assertEquals(-1, indexOf(out, "0001/3".getBytes(GBK)));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the Z2 prints its texts as pictures
+	public void theLabelCarriesTheStationShortNamesOnEachPrinterModel() throws Exception {
+		// each model's answers to the model query and to the label's status queries (SP and BX ask again to print)
+		byte[][] models = { { 'Z', 'K', 0 }, { 'F', 'U', 0 }, { 'S', 'P', 0, 0, 0, 0 }, { 'J', 'Q', 0, 0 },
+				{ 'B', 'X', 0, 0, 0, 0 }, { 'Z', '2', 0x1d, (byte) 0x99, 0, (byte) 0xff } };
+		for (byte[] model : models) {
+			// another printer: the app detects its model again, on a new socket
+			for (String cached : new String[] { "print", "printUtils", "utils" }) {
+				ReflectionHelpers.setStaticField(LabelPrintServices.class, cached, null);
+			}
+			ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+			connectPrinter();
+			printed.reset();
+			printer.getInputStreamFeeder().write(model);
+			fill("5000000031", "1", "1");
+			for (int i = 0; i < 100 && (printed.size() == 0 || socket.isConnected()); i++) {
+				TestSupport.settle(100);
+			}
+			String name = new String(model, 0, 2, GBK);
+			// 广州转运场 and 广州天河营业部 by the short names in their base-data addresses
+			assertTrue(name, indexOf(printed.toByteArray(), text(model, "穗转", 235, 80, 1)) > 0);
+			assertTrue(name, indexOf(printed.toByteArray(), text(model, "穗天河", 195, 190, 0)) > 0);
+		}
+	}
+
+	/** What the model sends for a text of the label: GBK (the BX: the platform's charset), the Z2 a picture. */
+	private static byte[] text(byte[] model, String s, int x, int y, int bold) {
+		if (model[0] == 'B') {
+			return s.getBytes();
+		} else if (model[1] != '2') {
+			return s.getBytes(GBK);
+		}
+		ZKCpclCmd page = new ZKCpclCmd();
+		page.setPage(700, 576, 1);
+		page.addText(x, y, s, "宋体", 45, 0, bold, 0, bold);
+		String cmd = new String(page.render(1), StandardCharsets.ISO_8859_1);
+		return cmd.substring(cmd.indexOf("CG "), cmd.indexOf("GAP-0")).getBytes(StandardCharsets.ISO_8859_1);
 	}
 
 	@Test

@@ -38,7 +38,10 @@ import com.brilarix.express.util.db.DBHelper;
 import com.brilarix.stub.server.BusinessServer;
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,7 +192,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void settingsFromTheMenuShowServerChooseAPrinterShowQrCodeAndClearDataVersion() {
+	public void settingsFromTheMenuShowServerChooseAPrinterShowQrCodeAndClearDataVersion() throws Exception {
 		BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
 		Shadows.shadowOf(printer).setName("ZK-P1");
 		ShadowBluetoothAdapter adapter = Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter());
@@ -217,6 +220,19 @@ public class HomeTest {
 
 		settings.findViewById(R.id.pay_appUpdate).performClick();
 		assertEquals("没有版本需要更新", ShadowToast.getTextOfLatestToast());
+		// an update is due: the pay app is downloaded from the server (here on its own port) and installed
+		PropertieUtils.setProperties("PAY_APP_OLDVER", "0.9");
+		Properties app = ReflectionHelpers.getStaticField(ExpressApplication.class, "propertie");
+		app.setProperty("PAY_APP_URL", app.getProperty("PAY_APP_URL").replace(":8080/", ":" + server.getPort() + "/"));
+		settings.findViewById(R.id.pay_appUpdate).performClick();
+		Intent install = null;
+		for (int i = 0; i < 100 && (install == null || !Intent.ACTION_VIEW.equals(install.getAction())); i++) {
+			TestSupport.settle(50);
+			install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/com/brilarix/stub/server/pay/DPAM_PAY.apk")),
+				Files.readAllBytes(Paths.get(install.getData().getPath())));
 
 		SystemDao dao = new SystemDao();
 		assertFalse(dao.getPrepertiesFromDB(PropertieUtils.status.BASE_DATA_VERSION).isEmpty());
