@@ -25,7 +25,6 @@ import com.brilarix.express.TestSupport;
 import com.brilarix.express.accept.acceptedorder.AcceptedOrderActivity;
 import com.brilarix.express.accept.acceptedorder.OrderAcceptedDetailsActivity;
 import com.brilarix.express.accept.billing.BillingTest;
-import com.brilarix.express.accept.billing.DestinationSelectActivity;
 import com.brilarix.express.accept.billing.NoOrderAcceptActivity;
 import com.brilarix.express.accept.billing.PayOrderActivity;
 import com.brilarix.express.accept.billing.dao.NoOrderBillingDaoImpl;
@@ -302,11 +301,7 @@ public class PickupOrdersTest {
 				Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
 		((EditText) bill.findViewById(R.id.scan_barcode)).setText("5012345611");
 		TestSupport.settle(600);
-		bill.findViewById(R.id.btn_destination).performClick(); // the order's consignee city: its districts
-		Intent toDest = Shadows.shadowOf(bill).getNextStartedActivity();
-		DestinationSelectActivity dest = Robolectric.buildActivity(DestinationSelectActivity.class, toDest).setup().get();
-		BillingTest.tapRow(dest, R.id.lv_destination, R.id.tv_destination_item, "天河区");
-		BillingTest.returnResult(bill, toDest, dest);
+		BillingTest.chooseDestination(bill, "天河区"); // the districts of the order's consignee city
 		BillingTest.chooseIncomeDepartment(bill);
 		bill.findViewById(R.id.btn_online_charging).performClick();
 		TestSupport.settle(600);
