@@ -135,7 +135,7 @@ public class DeliveryTest {
 		assertEquals("DERY_09", str(signed, "operType"));
 		assertEquals("CH", str(signed, "payType"));
 		assertTrue(sign.isFinishing());
-		assertEquals("Y", delivered("5100000002", "按票正常签收").getIsUpload());
+		assertEquals("Y", uploaded("5100000002", "按票正常签收").getIsUpload());
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class DeliveryTest {
 		assertEquals(2, signed.path("labelCodes").size());
 		TestSupport.settle(200);
 		assertTrue(sign.isFinishing());
-		assertEquals("Y", delivered("5100000003", "异常签收").getIsUpload());
+		assertEquals("Y", uploaded("5100000003", "异常签收").getIsUpload());
 	}
 
 	@Test
@@ -287,6 +287,16 @@ public class DeliveryTest {
 		assertEquals(status, text(detail, R.id.tv_delivery_status_value));
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_id_signBtn_container).getVisibility());
 		return (DeryCrgEntity) intent.getSerializableExtra(com.brilarix.express.util.common.Constants.DERYDETAIL);
+	}
+
+	/** The delivered row once the sign's upload has come back (SignFeedbackReceiver marks it). */
+	private static DeryCrgEntity uploaded(String wbl, String status) {
+		DeryCrgEntity row = delivered(wbl, status);
+		for (int i = 0; i < 40 && !"Y".equals(row.getIsUpload()); i++) {
+			TestSupport.settle(100);
+			row = delivered(wbl, status);
+		}
+		return row;
 	}
 
 	/** Picks an entry of the open selection dialog and confirms it. */
