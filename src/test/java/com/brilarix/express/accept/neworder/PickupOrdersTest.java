@@ -154,6 +154,7 @@ public class PickupOrdersTest {
 		((EditText) codeDialog.findViewById(R.id.et_yzm)).setText("5678");
 		codeDialog.findViewById(R.id.but_submit).performClick();
 		bill = TestSupport.waitForStart(gg);
+		assertEquals(NoOrderAcceptActivity.class.getName(), bill.getComponent().getClassName());
 		assertFalse(Robolectric.buildActivity(NoOrderAcceptActivity.class, bill).setup().get().isFinishing());
 		assertTrue(order("DD20240002").path("ggVerified").asBoolean());
 	}
