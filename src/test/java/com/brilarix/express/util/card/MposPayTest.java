@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.gesture.GestureOverlayView;
 import android.os.Environment;
 import android.os.Message;
@@ -24,9 +26,11 @@ import com.brilarix.express.accept.billing.entity.FreightEntity;
 import com.brilarix.express.accept.billing.entity.ToSubmitBillingEntity;
 import com.brilarix.express.accept.billing.service.NoOrderBillingServiceImpl;
 import com.brilarix.express.common.entity.OrderNoEntity;
+import com.brilarix.express.system.async.asynctask.task.AsyncUploadFileTask;
 import com.brilarix.express.system.ui.framework.activity.BasicActivity;
 import com.brilarix.express.util.common.Constants;
 import com.brilarix.express.util.common.PropertieUtils;
+import com.brilarix.express.util.db.DBHelper;
 import com.brilarix.stub.mpos.CardCrypto;
 import com.brilarix.stub.mpos.ReaderStandIn;
 import com.brilarix.stub.posp.PospServer;
@@ -39,7 +43,10 @@ import com.evretec.android.payservice.upload.SignedActivity;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixvazo.mpossdk.impl.MposSwipeRouChangImp;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -129,7 +136,7 @@ public class MposPayTest {
 		server.stop();
 	}
 
-	/** Billing's pay screen, 35 yuan switched to card: sale approved, slip signed, bill marked paid by card and submitted. */
+	/** Billing's pay screen, 35 yuan switched to card: sale approved, slip signed, bill marked paid by card and submitted, the signed slip uploaded. */
 	@Test
 	public void paysByCardEndToEnd() throws Exception {
 		posp.openAccount(PAN, PIN, 100000);
@@ -190,6 +197,19 @@ public class MposPayTest {
 		assertEquals(serial, sent.path("bankTradeSerail").asText());
 		assertEquals(booked.rrn, sent.path("posCardInfo").path("tradeSerialNo").asText());
 		assertEquals(35.0, sent.path("posCardInfo").path("serialAmount").asDouble(), 0);
+		// the background upload, as the application schedules it, sends the signed slip (IMAG_UPLOAD_01)
+		new AsyncUploadFileTask(0L).run();
+		JsonNode image = server.state().path("received").path("images").path(0);
+		SQLiteDatabase db = DBHelper.openDatabase();
+		try (Cursor row = db.rawQuery("select imageurl, uploadstate from T_PDAM_ELECTRONIC_TICKET where id = ?",
+				new String[] { image.path("id").asText() })) {
+			assertTrue(row.moveToFirst());
+			assertEquals(Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get(row.getString(0)))),
+					image.path("content").asText());
+			assertEquals("3", row.getString(1));
+		} finally {
+			db.close();
+		}
 	}
 
 	/** The host refuses the card (balance too low): the caller is told of a failed trade, nothing is charged. */

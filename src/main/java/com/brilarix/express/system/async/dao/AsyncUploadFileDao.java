@@ -83,9 +83,11 @@ public class AsyncUploadFileDao extends CModuleDA {
 	}
 
 	/**
-	 * 保存刷卡交易明细(联迪/Mpos),type:1 消费
+	 * 保存刷卡交易明细(联迪/Mpos),type:1 消费. The mPOS sale hands back the signed slip's file
+	 * path in invoice (ShowMoneyActivity); a path there becomes the row's image, a batch number does not.
 	 */
 	public static void saveTransDetailToDb(ConsumeResultBean bean, String type) {
+		String slip = bean.getInvoice();
 		ContentValues cv = new ContentValues();
 		cv.put("id", bean.getId());
 		cv.put("tradetype", type);
@@ -98,6 +100,7 @@ public class AsyncUploadFileDao extends CModuleDA {
 		cv.put("terminalid", bean.getTerminalId());
 		cv.put("merchantid", bean.getMerchantId());
 		cv.put("tradetime", bean.getDate() + " " + bean.getTime());
+		cv.put("imageurl", slip != null && slip.startsWith("/") ? slip : null);
 		save(cv);
 	}
 
