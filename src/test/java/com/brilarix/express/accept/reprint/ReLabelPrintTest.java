@@ -51,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class ReLabelPrintTest {
 	private static final Charset GBK = Charset.forName("GBK");
+	private static final String PRINTER = "00:11:22:AA:BB:CC";
 	private BusinessServer server;
 	private BluetoothSocket socket;
 	private ShadowBluetoothSocket printer;
@@ -63,7 +64,7 @@ public class ReLabelPrintTest {
 		TestSupport.login(server, "10001", PdaLoginInfo.UserType.COURIER);
 		// pair a printer and choose it in settings; the socket is the printer
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		BluetoothDevice device = adapter.getRemoteDevice("00:11:22:AA:BB:CC");
+		BluetoothDevice device = adapter.getRemoteDevice(PRINTER);
 		Shadows.shadowOf(device).setName("ZK");
 		Shadows.shadowOf(adapter).setEnabled(true);
 		Shadows.shadowOf(adapter).setBondedDevices(Collections.singleton(device));
@@ -99,7 +100,7 @@ public class ReLabelPrintTest {
 
 	/** The socket the app connects to the printer (Robolectric hands out one): what the app writes is printed. */
 	private void connectPrinter() throws Exception {
-		socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC")
+		socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER)
 				.createRfcommSocketToServiceRecord(UUID.randomUUID());
 		printer = Shadow.extract(socket);
 		printer.setOutputStream(new PipedOutputStream() {

@@ -87,7 +87,6 @@ public class AsyncUploadFileDao extends CModuleDA {
 	 * path in invoice (ShowMoneyActivity); a path there becomes the row's image, a batch number does not.
 	 */
 	public static void saveTransDetailToDb(ConsumeResultBean bean, String type) {
-		String slip = bean.getInvoice();
 		ContentValues cv = new ContentValues();
 		cv.put("id", bean.getId());
 		cv.put("tradetype", type);
@@ -100,6 +99,7 @@ public class AsyncUploadFileDao extends CModuleDA {
 		cv.put("terminalid", bean.getTerminalId());
 		cv.put("merchantid", bean.getMerchantId());
 		cv.put("tradetime", bean.getDate() + " " + bean.getTime());
+		String slip = bean.getInvoice();
 		cv.put("imageurl", slip != null && slip.startsWith("/") ? slip : null);
 		save(cv);
 	}
