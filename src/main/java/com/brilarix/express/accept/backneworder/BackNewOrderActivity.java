@@ -568,9 +568,11 @@ public class BackNewOrderActivity extends BasicActivity implements View.OnClickL
 
 		detail.setOldWBL(originalWblCode.getText().toString());
 
-		// A code set by the scan in case 5 has already been checked for an existing bill. Only a
-		// blank stored code is validated here, as exactly 10 characters and not yet billed.
-		if (StringUtils.isBlank(detail.getWayBillCode())) {
+		// A code set by the scan in case 5 has already been checked for an existing bill. A blank
+		// stored code, or one that differs from the box text, is validated here, as exactly 10
+		// characters and not yet billed.
+		if (StringUtils.isBlank(detail.getWayBillCode())
+				|| !detail.getWayBillCode().equals(wayBilCode.getText().toString())) {
 			String code = wayBilCode.getText().toString();
 			if (StringUtils.isBlank(code)) {
 				UIUtils.showToast(this, "请先输入单号");
