@@ -267,12 +267,13 @@ public class DestinationSelectActivity extends BasicActivity
 				return false;
 			}
 			mid = service.getAddressByParentCode(destinationItem.getCityCode());
-			// currentAddressType and title are set before the result is checked, so they change
-			// even when the query returns nothing.
-			currentAddressType = 3;
+			// currentAddressType and title are set only when the query returns a result.
+			if (mid != null && mid.size() > 0) {
+				currentAddressType = 3;
 
-			// The title grows by appending, e.g. province "A" then city "B" gives "A B".
-			title = title + " " + destinationItem.getCity();
+				// The title grows by appending, e.g. province "A" then city "B" gives "A B".
+				title = title + " " + destinationItem.getCity();
+			}
 		}
 
 		else if (i == R.id.btn_destination_town) {
@@ -283,8 +284,10 @@ public class DestinationSelectActivity extends BasicActivity
 				return false;
 			}
 			mid = service.getAddressByParentCode(destinationItem.getAreaCode());
-			currentAddressType = 4;
-			title = title + " " + destinationItem.getArea();
+			if (mid != null && mid.size() > 0) {
+				currentAddressType = 4;
+				title = title + " " + destinationItem.getArea();
+			}
 
 		}
 		// 重置标识
