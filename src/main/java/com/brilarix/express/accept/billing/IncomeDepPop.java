@@ -59,6 +59,9 @@ public class IncomeDepPop  implements View.OnClickListener{
 	
 	
 	public void showAsDropDown(View parent) {
+		if (popupWindow == null) {
+			initmPopupWindowView();
+		}
 		// 弹出窗口相对点击位置
 		popupWindow.showAsDropDown(parent,250,-15);
 
@@ -75,7 +78,9 @@ public class IncomeDepPop  implements View.OnClickListener{
 	 * 关闭POP
 	 */
 	public void dismiss() {
-		popupWindow.dismiss();
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+		}
 	}
 
 	
