@@ -389,6 +389,7 @@ public class NoOrderAcceptActivity extends BasicActivity implements
 						detail.getTimeNode(), new Date(), 10));
 				if (!StringUtils.isBlank(couponToUse)) {
 					detail.setCoupon(couponToUse);
+					currentCoupon = couponToUse;
 					useCoupon();
 				}
 				// 运费为0是计算失败
@@ -746,7 +747,7 @@ public class NoOrderAcceptActivity extends BasicActivity implements
 				btnIncomeDepartment.setText(orderEn.getRevenueName());
 			}
 			detail.setPaidType(orderEn.getPayType());// 是否是网上支付
-			if (detail.getPaidType().equals("PAY_ONLINE")) {
+			if ("PAY_ONLINE".equals(detail.getPaidType())) {
 				// The online payment entry is added to the shared list only for online-paid
 				// orders, and onDestroy removes it again.
 				dicOL = new Dictionary();
@@ -1278,12 +1279,13 @@ public class NoOrderAcceptActivity extends BasicActivity implements
 		// 代收不能超过限制
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
-				// Every priced entry from the last online charging request is compared with the
+				// Each collection entry from the last online charging request is compared with the
 				// destination's collection limit. The list exists only after chargingOnline has
 				// run, so before that this check is skipped.
 				Double daiShou = list.get(i).getOriginnalCost();
 				// maxDai代表代收的最大值
-				if (daiShou > Double.valueOf(maxDai)) {
+				if ("HK".equals(list.get(i).getPricingEntryCode())
+						&& daiShou > Double.valueOf(maxDai)) {
 					// 自定义对话框
 					CustomDialogSign.Builder builder = new CustomDialogSign.Builder(NoOrderAcceptActivity.this);
 					builder.setTitle("温馨提示");
@@ -2136,6 +2138,13 @@ public class NoOrderAcceptActivity extends BasicActivity implements
 							Toast.makeText(NoOrderAcceptActivity.this, "目的站为台湾海运，需提供发货人身份证复印件和收货人身份证号码（空运不需要）；品名详细，收货人中文全名，地址精确到门牌号，电话号码准确。", Toast.LENGTH_SHORT).show();
 						}
 					}
+					isOutSkirts = false;
+					isOutCaseDeliveryOne = false;
+					isOutCanGetOne = false;
+					isSignBack = false;
+					isOneCase = false;
+					isOutCaseDeliveryMore = false;
+					isOutCanGetMore = false;
 					if (destinationItem != null
 							&& destinationItem.getDeptName() != null) {
 
@@ -2158,7 +2167,7 @@ public class NoOrderAcceptActivity extends BasicActivity implements
 					// which lets an outskirts branch take a single-piece "FC" bill. The part after
 					// the dash becomes the collection limit. "1-5000" gives the flag and a limit
 					// of 5000; a value without a dash falls back to 1000000.
-					String[] s1 = maxDai.split("-");
+					String[] s1 = maxDai == null ? new String[] { "" } : maxDai.split("-");
 					if (s1[0].equals("1")) {
 						isOutCaseDeliveryOne = true;
 					}
