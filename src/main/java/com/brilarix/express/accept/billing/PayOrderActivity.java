@@ -206,6 +206,7 @@ public class PayOrderActivity extends BasicActivity implements View.OnClickListe
 		// Reload from storage only when no card payment is in progress.
 		if (!isCard) {
 			list.clear();
+			listOrderNo.clear();
 			list.addAll(getData());
 		}
 		if (adapter == null) {
@@ -233,6 +234,9 @@ public class PayOrderActivity extends BasicActivity implements View.OnClickListe
 							item.setCash(true);
 							cashTotal = cashTotal + item.getMoney();
 							cardTotal = cardTotal - item.getMoney();
+							for (int k = listOrderNo.size() - 1; k >= 0; k--)
+								if (item.getWayBillNo().equals(listOrderNo.get(k).getWayBillNo()))
+									listOrderNo.remove(k);
 
 						}
 						adapter.notifyDataSetChanged();
@@ -333,6 +337,9 @@ public class PayOrderActivity extends BasicActivity implements View.OnClickListe
 									} else {
 										cardTotal = cardTotal - item.getMoney();
 									}
+									if (!StringUtils.isBlank(item.getFlowNum())) {
+										paidTotal = paidTotal - item.getMoney();
+									}
 									if (cardTotal > 0) {
 										btnPayByCard.setEnabled(true);
 									} else {
@@ -364,7 +371,7 @@ public class PayOrderActivity extends BasicActivity implements View.OnClickListe
 						}
 					});
 
-					return false;
+					return true;
 				}
 			});
 
@@ -806,6 +813,9 @@ public class PayOrderActivity extends BasicActivity implements View.OnClickListe
 			isCard = false;
 			// 去刷新界面
 			init();
+			if (res == null || StringUtils.isBlank(res.getTraceNo())) {
+				return;
+			}
 			// The reader reports cents, e.g. "3500" becomes "35.0".
 			String newMonry = String.valueOf(Double
 					.valueOf(StringUtils.isEmpty(res.getAmount()) ? "0" : res
@@ -840,7 +850,7 @@ public class PayOrderActivity extends BasicActivity implements View.OnClickListe
 							postCard.setTradeSerialNo(res.getReferenceNo());
 							postCard.setInvoiceNo(entits.getWayBillCode());
 							postCard.setAmount(new BigDecimal(
-									entits.getFreight()));
+									TextUtils.isEmpty(entits.getFreight().trim()) ? "0" : entits.getFreight().trim()));
 							posCardDetailEntitys.add(postCard);
 
 							posCardInfo.setCardDeptName(entits
