@@ -69,10 +69,14 @@ public class AddPackingAdapter extends BaseAdapter {
 			
 		type.setText(data.get(position).getPaperBox());
 		// getNum must hold an integer string, because the add, minus and sum code parse it.
+		TextWatcher oldWatcher = (TextWatcher) num.getTag(R.id.edt_num);
+		if (oldWatcher != null) {
+			num.removeTextChangedListener(oldWatcher);
+		}
 		num.setText(data.get(position).getNum());
 		price.setText(data.get(position).getPrice());
 		
-		num.addTextChangedListener(new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -93,7 +97,9 @@ public class AddPackingAdapter extends BaseAdapter {
 					btnPackage.setText("包装费：            共计"+sum()+"元");
 				}
 			}
-		});
+		};
+		num.addTextChangedListener(watcher);
+		num.setTag(R.id.edt_num, watcher);
 		
 		add.setOnClickListener(new View.OnClickListener() {
 			
