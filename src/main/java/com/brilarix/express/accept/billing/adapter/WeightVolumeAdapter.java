@@ -255,7 +255,7 @@ public class WeightVolumeAdapter extends BaseAdapter {
 										if(height>0){
 											// Example: 50 × 40 × 30 cm with 2 pieces gives 120000
 											// cm³, which is 0.12 m³.
-											volume+=length*width*height*piece/1000000.0;//单位换算 CM3=》M3
+											volume+=(double)length*width*height*piece/1000000.0;//单位换算 CM3=》M3
 										}
 									}
 								}
