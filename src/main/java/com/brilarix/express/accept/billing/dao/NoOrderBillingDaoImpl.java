@@ -193,6 +193,7 @@ public class NoOrderBillingDaoImpl implements INoOrderBillingDao, Callable {
 		en.setOldWBL(cur.getString(cur.getColumnIndex("oldwbl")));
 		en.setIsReturnGoods(cur.getString(cur.getColumnIndex("isreturngoods")));
 		en.setReturnWay(cur.getString(cur.getColumnIndex("returnMode")));
+		en.setParentWaybillNo(cur.getString(cur.getColumnIndex("parentWaybillNo")));
 		en.setConsigneeProvince(cur.getString(cur.getColumnIndex("signeeprovince")));
 		en.setConsigneeProvinceCode(cur.getString(cur.getColumnIndex("signeeprovincecode")));
 		en.setConsigneeCity(cur.getString(cur.getColumnIndex("signeecity")));
