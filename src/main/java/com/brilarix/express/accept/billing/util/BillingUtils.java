@@ -19,7 +19,7 @@ import java.util.List;
  * 无订单开单（billing）相关的工具类
  */
 public class BillingUtils {
-	static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	/**
 	 * 根据标志位给字符串加上时间节点，字符串为null时会自动创建
