@@ -118,10 +118,10 @@ public class KeyboardUtil {
 		@Override
 		public void onKey(int primaryCode, int[] keyCodes) {
 			Editable editable1 = ed.getText();
-			// start is captured before the caret is moved to the end, so delete and insert act at
-			// the position the user had set.
+			// start is captured and the caret is collapsed there, so delete and insert act at
+			// the position the user had set and the caret follows the edit.
 			int start = ed.getSelectionStart();
-			Selection.setSelection(editable1, editable1.length());
+			Selection.setSelection(editable1, start);
 			if (primaryCode == Keyboard.KEYCODE_CANCEL) {// 关闭键盘
 				hideKeyboard();
 
