@@ -66,8 +66,8 @@ public class EwaybillAbnInfoActivity extends BasicActivity {
 		// 重新发送监听事件
 		btn_abn_send.setOnClickListener(this);
 
-		// Loaded on the UI thread. Check-map positions are looked up in this list, and later
-		// reloads replace only the adapter's list, not this field.
+		// Loaded on the UI thread. Later reloads replace only the adapter's list, where check-map
+		// positions are looked up.
 		abnInfoEntities = getAbnInfoList(EWAYBILL_TASKCODE);
 		adapter = new EwaybillAbnInfoAdapter(abnInfoEntities, this);
 		listView.setAdapter(adapter);
@@ -106,7 +106,7 @@ public class EwaybillAbnInfoActivity extends BasicActivity {
 						coupons.dismiss();
 						showDialog("提示", "数据删除中...");
 						// Entries are removed through the iterator so the map can shrink while it
-						// is walked. Positions at or past abnInfoEntities.size() are skipped and
+						// is walked. Positions at or past the adapter list's size are skipped and
 						// stay in the map.
 						Iterator<Map.Entry<Integer, Boolean>> iterator = isCheckMap.entrySet().iterator();
 						while (iterator.hasNext()) {
@@ -114,8 +114,8 @@ public class EwaybillAbnInfoActivity extends BasicActivity {
 							int position = entity.getKey();
 							boolean check = entity.getValue();
 							if (check == true) {
-								if (position < abnInfoEntities.size()) {
-									abnDao.dlvAbnListData(abnInfoEntities.get(position));
+								if (position < adapter.ewaybillAbnInfoEntities.size()) {
+									abnDao.dlvAbnListData(adapter.ewaybillAbnInfoEntities.get(position));
 									iterator.remove();
 								}
 							}
@@ -152,8 +152,8 @@ public class EwaybillAbnInfoActivity extends BasicActivity {
 					int position = entity.getKey();
 					boolean check = entity.getValue();
 					if (check == true) {
-						if (position < abnInfoEntities.size()) {
-							abnDao.updateSendState(abnInfoEntities.get(position));
+						if (position < adapter.ewaybillAbnInfoEntities.size()) {
+							abnDao.updateSendState(adapter.ewaybillAbnInfoEntities.get(position));
 							iterator.remove();
 						}
 					}
