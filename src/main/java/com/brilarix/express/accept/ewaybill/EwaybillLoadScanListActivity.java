@@ -513,10 +513,8 @@ public class EwaybillLoadScanListActivity extends BasicActivity implements View.
 		// 判断当前扫描的条形码是否本地数据库织中已经存在
 		boolean flag = checkScanInfo(labelCode, TASKCODE);
 		if (!flag) {// false 没扫描过
-			// The entity is reused across scans; every field is overwritten before each insert.
-			if (entity == null) {
-				entity = new EwaybillLoadScanEntity();
-			}
+			// A new entity is built for each scan; every field is set before each insert.
+			EwaybillLoadScanEntity entity = new EwaybillLoadScanEntity();
 			// 生成uuid
 			String uuid = UUIDUtils.getUUID();
 			entity.setId(uuid);
@@ -602,7 +600,7 @@ public class EwaybillLoadScanListActivity extends BasicActivity implements View.
 			String excStr = (String) msg.getData().getSerializable(Constants.EWAYBILL_LOAD_FAIL);
 			// Messages containing this code are replaced by a fixed notice; any other error text
 			// is shown as is.
-			if (excStr.contains("BDM-1103")) {
+			if (excStr != null && excStr.contains("BDM-1103")) {
 				UIUtils.showToast(this, "FOSS正在同步数据，请耐心等待！");
 			} else {
 				UIUtils.showToast(this, excStr);
