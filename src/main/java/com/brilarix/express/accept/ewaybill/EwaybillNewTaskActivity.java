@@ -408,6 +408,7 @@ public class EwaybillNewTaskActivity extends BasicActivity implements
 				// Changing the province resets the city and department labels to their
 				// placeholders, which forces both to be chosen again.
 				btn_city.setText("请选择城市");
+				cityCode = null;
 				et_handoverdeptName.setText("请选择交接部门");
 				mDepartmentWindow.dismiss();
 			}
