@@ -300,8 +300,9 @@ public class EwaybillPrintActivity extends BasicActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// Every bind shows the box unchecked, whatever isSelected holds for the task.
-			holder.checkBox.setChecked(false);
+			// The old listener is removed first, then the box shows isSelected for the task.
+			holder.checkBox.setOnCheckedChangeListener(null);
+			holder.checkBox.setChecked(list.get(position).isSelected());
 			holder.tv_taskcode.setText("任务号:" + list.get(position).getTaskCode());
 			holder.tv_tickets.setText("票/件:" + list.get(position).getTickets()
 					+ "/" + list.get(position).getPieces());
@@ -349,8 +350,8 @@ public class EwaybillPrintActivity extends BasicActivity implements
 								}
 							} else {
 								// The guard stops subtraction once the ticket total has reached
-								// zero.
-								if (sum_tickets > 0) {
+								// zero, or when the task was never selected.
+								if (sum_tickets > 0 && list.get(position).isSelected()) {
 									sum_tickets -= list.get(position)
 											.getTickets();
 									sum_pieces -= list.get(position)
