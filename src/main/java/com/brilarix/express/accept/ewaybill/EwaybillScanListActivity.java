@@ -347,7 +347,13 @@ public class EwaybillScanListActivity extends BasicActivity implements View.OnCl
 					return;
 				}
 				// 判断重量
-				if (Float.parseFloat(weight) > 50 || Float.parseFloat(weight) < 0) {// 重量大于50或者是负数
+				float inputWeight;
+				try {
+					inputWeight = Float.parseFloat(weight);
+				} catch (NumberFormatException e) {
+					inputWeight = -1;
+				}
+				if (inputWeight > 50 || inputWeight < 0) {// 重量大于50或者是负数
 					Toast.makeText(EwaybillScanListActivity.this, "重量不符，请核实！",
 							Toast.LENGTH_SHORT).show();
 					return;
@@ -813,6 +819,13 @@ public class EwaybillScanListActivity extends BasicActivity implements View.OnCl
 					return;
 				}
 				// 重量限制在50公斤
+				try {
+					Float.parseFloat(weight);
+				} catch (NumberFormatException e) {
+					Toast.makeText(EwaybillScanListActivity.this, "重量不符，请核实！",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				if (Float.parseFloat(weight) > 50) {
 					Toast.makeText(EwaybillScanListActivity.this, "重量不可超过50千克！",
 							Toast.LENGTH_SHORT).show();
