@@ -49,8 +49,8 @@ public class RevokeScanLoadActivity extends BasicActivity implements View.OnClic
 	protected TextView wayBillCode;
 
 	/**
-	 * Static, so it is shared by every instance of this screen. It is reset in onResume, so it
-	 * counts revokes since the screen last came to the front.
+	 * Static, so it is shared by every instance of this screen. It is reset in onCreate, so it
+	 * counts revokes since the screen was opened.
 	 */
 	private static int count = 0;
 
@@ -59,7 +59,6 @@ public class RevokeScanLoadActivity extends BasicActivity implements View.OnClic
 
 	@Override
 	protected void onResume() {
-		count = 0;
 		super.onResume();
 	}
 
@@ -88,6 +87,7 @@ public class RevokeScanLoadActivity extends BasicActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_revoke_scan_load);
+		count = 0;
 		setTitleText("撤销扫描");
 		btn_finished.setOnClickListener(this);
 		lableCode.setOnClickListener(this);
@@ -204,6 +204,8 @@ public class RevokeScanLoadActivity extends BasicActivity implements View.OnClic
 				getTruckLoadServiceInstance().revokeScanTruckFromNet(truckUploadEntity,type);
 			}else if("ACCT_39".equals(type)){
 				getTruckLoadServiceInstance().revokeScanFromNet(scanUploadEntity,type);
+			}else{
+				cancelDialog();
 			}
 		} else {
 			SoundUtils.playerScanGanOkWav(this, 1);
