@@ -127,8 +127,7 @@ public class SelectRevenueActivity extends BasicActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				PartSalesAreaEntity item = adapter.getItem(position);
-				btn_area.setText(item.getAreaName());
+				final PartSalesAreaEntity item = adapter.getItem(position);
 
 				final SelectRevenueEntity selectRevenueEntity = new SelectRevenueEntity();// 根据区域分管营业部
 				selectRevenueEntity.setReceiveDate(DateUtils
@@ -149,6 +148,7 @@ public class SelectRevenueActivity extends BasicActivity implements
 									// The list is assigned to a static field on SelectDeptAdapter,
 									// so the new departments replace the existing adapter's data
 									// before notifying.
+									btn_area.setText(item.getAreaName());
 									SelectDeptAdapter.list = entity
 											.getKdPartSalesDeptEntitys();
 									deptAdapter.notifyDataSetChanged();
