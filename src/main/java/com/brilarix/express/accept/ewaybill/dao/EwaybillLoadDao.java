@@ -120,12 +120,15 @@ public class EwaybillLoadDao extends CModuleDA {
 					}
 					
 					String uploadTimestr = cu.getString(2);
+					if (uploadTimestr == null) {
+						continue;
+					}
 					//判断量方是否为今日数据
 					SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
 					// parse reads only the leading yyyy-MM-dd part, and today is reformatted to
-					// drop the time, so both values compare at midnight of their day. A null or
-					// unparsable uploadTime throws, which ends the loop with the rows gathered so
-					// far.
+					// drop the time, so both values compare at midnight of their day. A null
+					// uploadTime skips the row; an unparsable one throws, which ends the loop with
+					// the rows gathered so far.
 					Date uploadTime =formater.parse(uploadTimestr);
 					Date nowDate = new Date();
 					Date today = formater.parse(formater.format(nowDate));
@@ -436,9 +439,14 @@ public class EwaybillLoadDao extends CModuleDA {
 		String strSql;
 
 		String taskCode = requestBean.getTaskCode();
-		// The label is always built as wblCode plus labelCode, without the 14-character rule used
-		// when saving, and revoked rows also count.
-		String labelCode = requestBean.getWblCode() + requestBean.getLabelCode();
+		// The label is built with the same 14-character rule used when saving, and revoked rows
+		// also count.
+		String labelCode;
+		if (requestBean.getWblCode() != null && requestBean.getWblCode().length() == 14) {
+			labelCode = requestBean.getWblCode();
+		} else {
+			labelCode = requestBean.getWblCode() + requestBean.getLabelCode();
+		}
 
 		strSql = "select taskCode,labelCode from T_PDAM_ELEANDLOAD_SCANMSG where taskCode=" + quote(taskCode) + " and "
 				+ "labelCode=" + quote(labelCode);
