@@ -378,7 +378,7 @@ public class EwaybillScanDao extends CModuleDA{
 	public void deleteTaskCodeByDay(String taskCode) {
 		SQLiteDatabase db = DBHelper.openDatabase();
 		String sql = "delete from T_PDAM_ELESCANLOAD_TASKINFO where taskCode=?"
-				+ " and (julianday(date('now','localtime'))-julianday(date(createDeptName)))>3";
+				+ " and (julianday(date('now','localtime'))-julianday(date(uploadTime)))>3";
 				db.execSQL(sql, new Object[] { taskCode });
 	}
 
