@@ -240,6 +240,7 @@ public class FinishAcceptActivity extends BasicActivity implements View.OnClickL
 			} catch (Exception e) {
 				handler.sendEmptyMessage(3);// 完成接货失败
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
