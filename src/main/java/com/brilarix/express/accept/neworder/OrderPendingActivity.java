@@ -830,7 +830,7 @@ public class OrderPendingActivity extends BasicActivity implements
 						cal.setTime(date);
 						if ("120".equals(gotInTime)) {
 							cal.add(Calendar.HOUR_OF_DAY, 2);
-						} else if (gotInTime.equals("30")) {
+						} else if ("30".equals(gotInTime)) {
 							cal.add(Calendar.MINUTE, 30);
 						} else if ("".equals(inflowTime)) {
 							cal.add(Calendar.HOUR_OF_DAY, 2);
