@@ -75,7 +75,9 @@ public class RemindListener extends BaseTask {
 			// notification.
 			if(audioService.getRingerMode()==AudioManager.RINGER_MODE_NORMAL){
 				initBeepSound();
-				remindMediaPlayer.start();
+				if (remindMediaPlayer != null) {
+					remindMediaPlayer.start();
+				}
 			}
 			
 		}
