@@ -157,6 +157,7 @@ public class ReturnReportActivity extends BasicActivity implements
 						btnReturnWay.setText("返货方式");
 					} else {
 						error = "SUCCESS";
+						detail.setReturnWay(rwentity.getReturnMode());
 					}
 				}
 			}
@@ -247,16 +248,9 @@ public class ReturnReportActivity extends BasicActivity implements
 						// through handler.
 						CheckIsMoThread thread=new CheckIsMoThread(rwentity);
 						thread.start();
-						if (error!=null&&(!error.equals("SUCCESS"))) {
-							btnReturnWay.setText("返货方式");
-							detail.setReturnWay(null);
-						} else {
-							rwentity.setReturnMode(dic.getDictCode());
-							rwentity.setWayBillCode(edtReturnReport.getText().toString());
-							detail.setReturnWay(dic.getDictCode());
-							btnReturnWay.setText(dic.getDictName());
-							wayDialog.dismiss();
-						}
+						detail.setReturnWay(null);
+						btnReturnWay.setText(dic.getDictName());
+						wayDialog.dismiss();
 					}
 				}
 
