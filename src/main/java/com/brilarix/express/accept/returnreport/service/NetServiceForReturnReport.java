@@ -83,7 +83,6 @@ public class NetServiceForReturnReport {
             }
             Bundle bund= new Bundle();
             if (success.length() > 0) {
-              success=null;
               bund.putString("success", success);
             }
             if (error.length() > 0) {
