@@ -528,8 +528,8 @@ public class ScatterElecWaybillActivity extends BasicActivity implements View.On
 	private void init(){
 		orderNo = getIntent().getStringExtra("orderNo");
 		orderEntity = scatterService.getOrderEntity(orderNo);
-		serverType = orderEntity.getServerType();
 		if(orderEntity!=null){
+			serverType = orderEntity.getServerType();
 			initProductType();//设置产品类型
 			initPayMode();//设置付款方式
 			
@@ -1289,6 +1289,7 @@ public class ScatterElecWaybillActivity extends BasicActivity implements View.On
 					detail.setConsigneeStreetCode(destinationItem.getTownCode());
 					checkBillInfo(destinationItem.getDeptCode());
 				}else{//校验失败清空数据
+					defaultFinalAvailCode = "";
 					detail.setDestDept("");
 					detail.setDestDeptName("");
 					destination.setText("选择目的站");
@@ -1624,10 +1625,9 @@ public class ScatterElecWaybillActivity extends BasicActivity implements View.On
 			Toast.makeText(this, "请输入重量信息！", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		// detail's weight starts at "1" from transData and only ever grows, because the larger of
-		// it and the input is charged. An input of 0.5 is priced as 1.0, and inputs of 5 then 2
-		// are both priced at 5.0.
-		double aWeight = Double.parseDouble(detail.getWeight());
+		// The larger of the default weight "1" and the input is charged, so an input of 0.5 is
+		// priced as 1.0.
+		double aWeight = 1;
 		double bWeight =  Double.parseDouble(produWeight.getText().toString().trim());
 		
 		if(aWeight < bWeight){//重量取大值
