@@ -86,9 +86,9 @@ public class BrilarixPictureToByteUtil {
 			if (k > 0) {
 				tmp = 0;
 				for (int m = 0; m < k; ++m) {
-					// m counts from the right edge, so the last pixel takes bit 7 (128). The
+					// m counts from the first leftover pixel, which takes bit 7 (128). The
 					// compound += narrows the double from Math.pow back to int.
-					tmp += (bmp.getPixel(bmp.getWidth() - m - 1, i) == -1 ? 0
+					tmp += (bmp.getPixel(bmp.getWidth() - k + m, i) == -1 ? 0
 							: Math.pow(2, 7 - m));
 				}
 
