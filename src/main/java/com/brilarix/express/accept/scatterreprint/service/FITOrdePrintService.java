@@ -43,6 +43,9 @@ public class FITOrdePrintService {
 	/** 控制是否打印 */
 	private static boolean isOpenBT=false;
 
+	/** 最近一次打印是否成功 */
+	private static volatile boolean printOk = false;
+
 	/**
 	 * 创建实例时填充产品类型和支付方式的名称
 	 */
@@ -117,9 +120,11 @@ public class FITOrdePrintService {
 								//开始打印
 								printNow(entity2,addr);
 							//发送消息提示打印成功
-							int what = Constants.MessageHandlerEnum.THREAD_LABEL_PRINT_OK
+							if (printOk) {
+								int what = Constants.MessageHandlerEnum.THREAD_LABEL_PRINT_OK
 													.ordinal();
-							MessageUtils.sendUIThreadMessage(what);
+								MessageUtils.sendUIThreadMessage(what);
+							}
 							}else {
 								MessageUtils.sendErrMessage("没有获取到打印数据为");
 							}
@@ -131,6 +136,12 @@ public class FITOrdePrintService {
 								MyLog.e(TAG, addr + "打印机已经关闭");
 								isOpenBT = false;
 							}
+							new Handler().post(new Runnable() {
+								@Override
+								public void run() {
+									Looper.myLooper().quit();
+								}
+							});
 							Looper.loop();
 						}
 					}).start();
@@ -145,6 +156,7 @@ public class FITOrdePrintService {
 		if (printUtils == null) {
 			printUtils = new PrinterCheckUtils();
 		}
+		printOk = false;
 		print = printUtils.getPriter(addr);
 
 		if (print == null) {
@@ -206,6 +218,7 @@ public class FITOrdePrintService {
 			int status = utils.labelPrint(entity);
 
 			if (status == 0) {
+				printOk = true;
 				// 构造提示消息
 				if (msg == null) {
 					msg = new Message();
