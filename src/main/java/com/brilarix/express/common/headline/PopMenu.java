@@ -205,8 +205,8 @@ public class PopMenu implements View.OnClickListener {
 			
 			@Override
 			public void run() {
-				// The thread gets its own Looper. Looper.loop() at the end then keeps it running
-				// on its message queue after the request.
+				// The thread gets its own Looper. It is told to quit before Looper.loop() at the
+				// end, so the loop returns and the thread ends after the request.
 				Looper.prepare();
 				RecstatusChangeEntity en=new RecstatusChangeEntity();
 				en.setCreatorCode(PropertieUtils.getProperties("loginInfo.userCode"));
@@ -261,6 +261,7 @@ public class PopMenu implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}).start();
