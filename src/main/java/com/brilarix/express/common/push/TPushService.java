@@ -192,10 +192,10 @@ public class TPushService extends Service{
 		Intent intent=new Intent(this,PushLookActivity.class);
 		intent.putExtra("id", id);
 		intent.putExtra("msg", message);
-		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-		// PendingIntent, whose extras become the latest id and message.
+		// The message id is the request code, so each notification keeps its own
+		// PendingIntent with its own id and message.
 		PendingIntent preIntent=PendingIntent.getActivity(this,
-		0,
+		id,
 		intent,
 		PendingIntent.FLAG_UPDATE_CURRENT);
 		//绑定数据(一个控件占两行)
