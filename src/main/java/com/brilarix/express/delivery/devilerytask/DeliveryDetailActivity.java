@@ -197,7 +197,7 @@ public class DeliveryDetailActivity extends BasicActivity implements
 				String relBillFee = deryCrgDetailEntity.getRelBillFee();
 				// Double.parseDouble throws on an empty string, so an empty fee counts as 0.
 				// Surrounding whitespace is ignored by the parse.
-				if ("".equals(relBillFee)) {
+				if ("".equals(relBillFee.trim())) {
 					relBillFee = "0";
 				}
 				BigDecimal b2 = new BigDecimal(String.valueOf(Double
@@ -328,8 +328,8 @@ public class DeliveryDetailActivity extends BasicActivity implements
 			public void responseGpsLocation(locationEntity locEntity) {
 				try {
 					locationEntity entity = GpsUtils.transGDAddr(locEntity);
-					String x = String.valueOf(entity.getLatitude());
-					String y = String.valueOf(entity.getLongitude());
+					String x = null == entity ? null : String.valueOf(entity.getLatitude());
+					String y = null == entity ? null : String.valueOf(entity.getLongitude());
 					// x and y are the string forms of the coordinates. "4.9E-324" is how
 					// String.valueOf writes Double.MIN_VALUE and is reported as a network failure.
 					// A zero in either axis, or latitude equal to longitude, is treated as a
@@ -363,6 +363,8 @@ public class DeliveryDetailActivity extends BasicActivity implements
 					}
 				} catch (Exception e) {
 					MyLog.e(TAG, String.valueOf(e.getMessage()));
+					cancelDialog();
+					UIUtils.showToast(DeliveryDetailActivity.this, "采集失败!");
 				}
 			}
 		}, "gcj02");
