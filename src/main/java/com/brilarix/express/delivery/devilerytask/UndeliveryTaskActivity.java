@@ -135,8 +135,9 @@ public class UndeliveryTaskActivity extends BasicActivity implements
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The fetch runs in the background while the broadcast and the count
-						// recalculation run right away, before this task's data has arrived.
+						// The fetch runs in the background while the broadcast and a count
+						// recalculation run right away; the counts are computed again once the
+						// fetched data has been stored.
 						new GetDataTask().execute();
 						//发送广播，通知刷新未派送任务数据
 						Intent in = new Intent(	"com.brilarix.express.notifyUndelivery");
@@ -147,7 +148,7 @@ public class UndeliveryTaskActivity extends BasicActivity implements
 
 					@Override
 					public void onPullUpToRefresh( PullToRefreshBase<ListView> refreshView) {
-						// Same fetch as pull-down, but the counts are not recalculated here.
+						// Same fetch as pull-down; the counts are recalculated when it completes.
 						new GetDataTask().execute();
 						//发送广播，通知刷新未派送任务数据
 						Intent in = new Intent(	"com.brilarix.express.notifyUndelivery");
@@ -200,6 +201,8 @@ public class UndeliveryTaskActivity extends BasicActivity implements
 			mCurIndex += mLoadDataCount;
 			undeliveryTaskListAdapter.dcdeList=result;
 			undeliveryTaskListAdapter.notifyDataSetChanged();
+			//重新计算订单数量
+			calculateDeliveryTask();
 			// One task serves both directions, so both refresh states are closed.
 			mPullListView.onPullDownRefreshComplete();
 			mPullListView.onPullUpRefreshComplete();
