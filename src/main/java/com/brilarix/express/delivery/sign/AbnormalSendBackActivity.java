@@ -372,6 +372,11 @@ public class AbnormalSendBackActivity extends BasicActivity implements
             UIUtils.showToast(AbnormalSendBackActivity.this, "到达联号不正确哦！");
         } else if (!checkExceptReason()) {
             UIUtils.showShortToast(AbnormalSendBackActivity.this, "拉回原因错误，请重新选择！");
+        } else if (deryDetailEntity == null && (deryDetailEntity = getDerySignServiceInstance()
+                .qureryDeryCrgDetailEntityService(arriveSheetNo,
+                        PropertieUtils.getProperties("loginInfo.userCode"))) == null) {
+            UIUtils.showShortToast(AbnormalSendBackActivity.this,
+                    "未获取到明细,请刷新派送列表!");
         } else if (!setSignSendBackDetail()) {
             UIUtils.showShortToast(AbnormalSendBackActivity.this,
                     "异常原因为其它时必须填写备注原因哦!");
@@ -441,6 +446,9 @@ public class AbnormalSendBackActivity extends BasicActivity implements
 
     private String queryStatusByReason(String mReason) {
         String listString = "";
+        if (CollectionUtils.isEmpty(list)) {
+            return mReason;
+        }
         for (Dictionary d : list) {
             if (d.getDictName().equals(mReason)) {
                 listString = d.getDictCode();
