@@ -574,6 +574,10 @@ public class AbnormalSignActivity extends BasicActivity implements
 		// Builds the barcode from the first ten characters of the arrival sheet plus the tail
 		// code, then handles it like a scan. The field is cleared only afterwards because
 		// barcodeManager reads the serial number from it.
+		if (arrsheetCodeEdit.getText().toString().length() < 10) {
+			UIUtils.showToast(this, "到达联号不正确！");
+			return;
+		}
 		String wblCode = arrsheetCodeEdit.getText().toString().substring(0,10);
 		String barCodeSub = wblCode+shhCode;
 		barcodeManager(barCodeSub);
@@ -688,10 +692,7 @@ public class AbnormalSignActivity extends BasicActivity implements
 					// Fax receipts submit after the dialog is confirmed. Original receipts not yet
 					// recorded in myset open SignBackActivity (request 7) and do not submit here.
 					// All other cases submit directly.
-					if (deryDetailEntity.getReceiptType().equalsIgnoreCase(
-							"fax")) {
-						confirmBack1();
-					} else if (deryDetailEntity.getReceiptType()
+					if (deryDetailEntity.getReceiptType()
 							.equalsIgnoreCase("original")
 							&& wblInMyset == false) {
 						confirmBack();
@@ -733,10 +734,15 @@ public class AbnormalSignActivity extends BasicActivity implements
 									abnormalSignEntity.setArriveType(deryDetailEntity.getArriveType());
 								}
 							}
+							if (deryDetailEntity.getReceiptType().equalsIgnoreCase(
+									"fax")) {
+								confirmBack1();
+							} else {
 							// 同时进行本地化和上传动作
 							setDialogMessage("异常签收", "正在异常签收...");
 							getDerySignServiceInstance().sendAndSaveSignDetail(
 									abnormalSignEntity, "DERY_10");
+							}
 						} catch (Exception e) {
 							UIUtils.showToast(AbnormalSignActivity.this,
 									e.getMessage());
@@ -1097,7 +1103,7 @@ public class AbnormalSignActivity extends BasicActivity implements
 			String wblCode;
 			// Uses the tail code of the waybill currently shown, before the detail below replaces
 			// it.
-			if(deryDetailEntity.getWblCode().length()==14){
+			if(deryDetailEntity != null && deryDetailEntity.getWblCode().length()==14){
 			wblCode = BarcodeUtils.splitWblcode(scanBarcode)+shhCode;
 			}else{
 				wblCode = BarcodeUtils.splitWblcode(scanBarcode);
@@ -1115,13 +1121,21 @@ public class AbnormalSignActivity extends BasicActivity implements
 				String userCode=PropertieUtils.getProperties("loginInfo.userCode");
 				// This uses the static field directly. It relies on getDerySignServiceInstance
 				// having created it, as the call a few lines above does.
-				deryDetailEntity = derySignService
+				DeryCrgDetailEntity newDetail = derySignService
 						.qureryDeryCrgDetailEntityService(arrSheetNoSub,userCode);
-				if (deryDetailEntity == null) {
+				if (newDetail == null) {
 					SoundUtils.playerScanGanOkWav(AbnormalSignActivity.this, 1);
 					UIUtils.showShortToast(this, "未获取到明细,请刷新派送列表!");
 					return false;
 				} else {
+					if (deryDetailEntity != null && !newDetail.getWblCode().equals(deryDetailEntity.getWblCode())) {
+						mDataList.clear();
+						piece_count = 0;
+						mAdapter.notifyDataSetChanged();
+						setListViewHeight(listView);
+					}
+					deryDetailEntity = newDetail;
+					pay_ch = CollectionRecordDao.queryCHState(deryDetailEntity.getWblCode());
 					arrsheetCodeEdit.setText(arrSheetNoSub);
 					// 设置返货信息
 					relBillFee = deryDetailEntity.getRelBillFee();
