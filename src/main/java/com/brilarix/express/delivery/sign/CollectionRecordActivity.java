@@ -33,6 +33,7 @@ import com.brilarix.express.util.common.UUIDUtils;
 import com.brilarix.express.util.common.ui.UIUtils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -306,9 +307,9 @@ public class CollectionRecordActivity extends BasicActivity implements View.OnCl
 	 * @param: @return
 	 */
 	private String transDoubleToString(double amount) {
-		// Digits past the second decimal are cut off, not rounded. For example, 12.345 gives
-		// "1234", 12.3 gives "1230" and 12.0 gives "1200".
-		String s = String.valueOf(amount);
+		// The amount is first rounded half up to two decimals. For example, 12.345 gives
+		// "1235", 12.3 gives "1230" and 12.0 gives "1200".
+		String s = new BigDecimal(String.valueOf(amount)).setScale(2, RoundingMode.HALF_UP).toPlainString();
 		if (s.contains(".")) {
 			String arr[] = s.split("\\.");
 			if (arr[1].length() == 1) {
