@@ -496,10 +496,13 @@ public class NormalSignActivity extends BasicActivity implements View.OnClickLis
 					if (deryDetailEntity != null) {
 						relBillFee = deryDetailEntity.getRelBillFee(); // 关联运单号金额
 						isReturnGoods = deryDetailEntity.getIsRetrunGoods(); // 是否退货
+						pay_ch = CollectionRecordDao.queryCHState(deryDetailEntity
+								.getWblCode());// 是否收款
 						changeView();// 根据是否退货，在界面上展示
 					} else {
 						UIUtils.showShortToast(this, "未获取到明细,请刷新派送列表!");
 						this.finish();
+						return false;
 					}
 					
 					initData();
