@@ -183,6 +183,7 @@ public class SignBackActivity extends BasicActivity implements View.OnClickListe
 		
 		signChoiceDestination.setOnClickListener(this);
 		signChoiceDepartment.setOnClickListener(this);
+		scan.setOnClickListener(this);
 		singSubmit.setOnClickListener(this);
 		// 读取签收单已成功返单的运单号
 		SharedPreferences sp = this.getSharedPreferences("myset", MODE_PRIVATE);
@@ -370,7 +371,7 @@ public class SignBackActivity extends BasicActivity implements View.OnClickListe
 					return;
 				}
 				newSignno.setText(BarcodeUtils.splitWblcode(barCode));
-				newSheetNo = barCode;
+				newSheetNo = newSignno.getText().toString();
 				break;
 			}
 		}
