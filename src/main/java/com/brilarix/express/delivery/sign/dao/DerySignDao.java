@@ -148,15 +148,15 @@ public class DerySignDao extends CModuleDA {
 					entity.setRemark(c.getString(11));
 					entity.setIsVal(c.getString(12));
 					entity.setArriveSheetNo(c.getString(13));
-					entity.setLabelCodes(getSeriCodeWithArriCode("0001"));
+					entity.setLabelCodes(getSeriCodeWithArriCode(c.getString(13)));
 					entity.setRelBillFee(c.getString(14));
 					entity.setIsRetrunGoods(c.getString(18));
 					entity.setReceiptType(c.getString(15));
 					entity.setSendAddress(c.getString(16));
 					entity.setStartDeptCode(c.getString(17));
-					entity.setGoodsQtyTotal(c.getInt(18));
-					entity.setTwoInOneQty(c.getInt(19));
-					entity.setParentWaybillNo(c.getString(20));
+					entity.setGoodsQtyTotal(c.getInt(19));
+					entity.setTwoInOneQty(c.getInt(20));
+					entity.setParentWaybillNo(c.getString(21));
 					list.add(entity);
 				}
 				
