@@ -421,6 +421,7 @@ public class TruckLoadDao extends CModuleDA {
 		CreateLoadTaskEntity taskInfo = null;
 		if (db != null){
 			Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(taskCode) });
+			try {
 			// Only the first matching row is used. scanTime is set to the current time, not read
 			// from the table.
 			if (cursor.moveToNext()) {
@@ -434,6 +435,14 @@ public class TruckLoadDao extends CModuleDA {
 				taskInfo.setTruckCode(cursor.getString(cursor.getColumnIndex("truckCode")));
 				taskInfo.setUserCode(cursor.getString(cursor.getColumnIndex("userCode")));
 				taskInfo.setScanTime(new Date());
+			}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+				if (db.isOpen()) {
+					db.close();
+				}
 			}
 		}
 		return taskInfo;
