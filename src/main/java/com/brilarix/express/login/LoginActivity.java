@@ -295,8 +295,9 @@ public class LoginActivity extends BasicActivity {
 				Message m = new Message();
 				m.what = -1;
 				Bundle b = new Bundle();
-				String errMsg = e.getMessage().substring(
-						(e.getMessage().indexOf("BDM") == (-1)) ? 0 : (e.getMessage().indexOf("BDM") + 8));
+				String eMsg = e.getMessage() != null ? e.getMessage() : e.toString();
+				String errMsg = eMsg.substring(
+						(eMsg.indexOf("BDM") == (-1)) ? 0 : (eMsg.indexOf("BDM") + 8));
 				b.putString("errMsg", errMsg);
 				m.setData(b);
 				loginHandler.sendMessage(m);
