@@ -311,10 +311,9 @@ public class BasicInformation {
 						}
 						if (hasdesNewVersion) {
 							boolean mid = download(DES_UPDATE_DOWNURL, FileUtils.desZipFile(), "des_update_downurl");
-							// isexist stays true only if the base package was already on disk and,
-							// when it was needed, the destination package too. Only then is
-							// success sent from here.
-							if(isexist==true && mid==true){
+							// isexist is true only if every needed package was already on disk.
+							// Only then is success sent from here.
+							if((isexist==true || !hasNewVersion) && mid==true){
 								isexist=true;
 							}else{
 								isexist=false;
@@ -584,6 +583,7 @@ public class BasicInformation {
 									int currentRow = 2;
 									while ((line = reader.readLine()) != null) {
 										strArr = line.split(FileUtils.SPLIT);
+										stmt.clearBindings();
 										for (int i = 0; i < strArr.length; i++) {
 											// Bind indexes are 1-based. Single quotes are stripped
 											// from every value before it is stored.
@@ -723,8 +723,7 @@ public class BasicInformation {
 						SimpleDateFormat simple = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
 
-						// The scan time is the epoch instant, formatted in the device's time zone.
-						Date date = new Date(0);
+						Date date = new Date();
 						pda.setScanTime(simple.format(date));
 						String movecode = (String)ExpressApplication.getInstance().getAttribute(ExpressApplication.Status.truckCode);
 						pda.setTruckCode(movecode);
