@@ -99,7 +99,7 @@ public class BaseInfoInitService implements Runnable {
 			queryRcvStatus();
 		} catch (Exception e) {
 			// An exception stops the remaining loads. Attributes already set stay in place.
-			MyLog.e(TAG, e.getMessage().toString());
+			MyLog.e(TAG, String.valueOf(e.getMessage()));
 		}finally{
 			if(db!=null){
 				db.close();
