@@ -240,7 +240,7 @@ public class PgmVerUpdateManager {
 					callback.downloadProgressChanged(progress);
 					break;
 				case 3:
-					callback.downloadCompleted(false, msg.obj.toString());
+					callback.downloadCompleted(false, String.valueOf(msg.obj));
 					break;
 				case 4:
 					callback.downloadCompleted(true, "");
@@ -336,7 +336,7 @@ public class PgmVerUpdateManager {
 						// 判断是否处于2g，3g网络
 						if (NetWorkUtils.getNetworkType() == 2 || NetWorkUtils.getNetworkType() == 3) {
 							// 判断是否到了允许更新的时间，1.可以使用. 2.需要强制更新
-							if (date.before(new Date())
+							if (date != null && date.before(new Date())
 									&& ("1".equals(res.getReqUpgrade()) || "2".equals(res.getReqUpgrade()))) {
 								// 提示用户正在使用GPRS网络，更新耗时比较长(建议在WI-FI状态下进行更新)
 								gprshandler.sendEmptyMessage(100);
@@ -346,7 +346,7 @@ public class PgmVerUpdateManager {
 							}
 						} else if(NetWorkUtils.getNetworkType() == 1){// wifi网络下
 							// 判断是否到了允许更新的时间，1.可以使用. 2.需要强制更新
-							if (date.before(new Date())
+							if (date != null && date.before(new Date())
 									&& ("1".equals(res.getReqUpgrade()) || "2".equals(res.getReqUpgrade()))) {
 								hasNewVersion = true;
 								updateHandler.sendEmptyMessage(1);
