@@ -126,8 +126,8 @@ public class AddressCollectActivity extends BasicActivity implements AddressColl
 						// This local shadows the field, which is why the save below names
 						// AddressCollectActivity.this.entity.
 						locationEntity entity=GpsUtils.transGDAddr(locEntity);
-						String x=String.valueOf(entity.getLatitude());
-						String y=String.valueOf(entity.getLongitude());
+						String x=entity == null ? null : String.valueOf(entity.getLatitude());
+						String y=entity == null ? null : String.valueOf(entity.getLongitude());
 						// "4.9E-324" is the string form of Double.MIN_VALUE. A coordinate with
 						// that value is rejected here.
 						if ((entity != null)&& (!"4.9E-324".equals(x)) && !"4.9E-324".equals(y)) {
@@ -148,6 +148,7 @@ public class AddressCollectActivity extends BasicActivity implements AddressColl
 									UIUtils.showToast(AddressCollectActivity.this,"采集失败!");
 								}
 							}else{
+								cancelDialog();
 								UIUtils.showToast(AddressCollectActivity.this,"采集失败");
 							}
 						} else {
@@ -155,8 +156,10 @@ public class AddressCollectActivity extends BasicActivity implements AddressColl
 							UIUtils.showToast(AddressCollectActivity.this,"采集失败,网络异常!");
 						}
 					} catch (Exception e) {
-						// Any exception raised here is only logged.
-						MyLog.e(TAG, e.getMessage().toString());
+						// Any exception raised here is logged and reported as a failed collection.
+						MyLog.e(TAG, String.valueOf(e.getMessage()));
+						cancelDialog();
+						UIUtils.showToast(AddressCollectActivity.this,"采集失败!");
 					}
 				}
 			
