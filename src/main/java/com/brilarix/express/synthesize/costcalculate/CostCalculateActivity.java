@@ -312,7 +312,7 @@ public class CostCalculateActivity extends BasicActivity implements View.OnClick
 						}
 						// The part after the first dash becomes the limit, so "a-5000" gives
 						// "5000". Without a dash, 1000000 is used.
-						String s1[] = maxDai.split("-");
+						String s1[] = maxDai == null ? new String[0] : maxDai.split("-");
 						if (s1.length < 2) {
 							maxDai = "1000000";
 						} else {
