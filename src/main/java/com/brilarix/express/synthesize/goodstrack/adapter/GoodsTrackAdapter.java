@@ -2,6 +2,7 @@ package com.brilarix.express.synthesize.goodstrack.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,7 @@ public class GoodsTrackAdapter extends BaseAdapter {
 		public TextView tv_dateDetail_goods_track;
 		public TextView tv_transferStation_goods_track;
 		public ImageView waybill_remarker;
+		public Drawable default_remarker;
 		public View line_1px;
 	}
 
@@ -104,6 +106,7 @@ public class GoodsTrackAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_goods_track, null);
 			viewHolder.line_1px = convertView.findViewById(R.id.line_1px);
 			viewHolder.waybill_remarker = (ImageView) convertView.findViewById(R.id.waybill_remarker);
+			viewHolder.default_remarker = viewHolder.waybill_remarker.getDrawable();
 			viewHolder.tv_dateDetail_goods_track = (TextView) convertView
 					.findViewById(R.id.tv_dateDetail_goods_track);
 			viewHolder.tv_transferStation_goods_track = (TextView) convertView
@@ -117,6 +120,9 @@ public class GoodsTrackAdapter extends BaseAdapter {
 		if (position == 0) {
 			viewHolder.line_1px.setVisibility(View.INVISIBLE);
 			viewHolder.waybill_remarker.setImageResource(R.drawable.waybill_follow_orange);
+		} else {
+			viewHolder.line_1px.setVisibility(View.VISIBLE);
+			viewHolder.waybill_remarker.setImageDrawable(viewHolder.default_remarker);
 		}
 		viewHolder.tv_dateDetail_goods_track.setText(DateUtils
 				.convertDateToString(tracelist.get(position).getOperTime()));
