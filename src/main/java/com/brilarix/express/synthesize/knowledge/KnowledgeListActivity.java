@@ -242,6 +242,9 @@ public class KnowledgeListActivity extends BasicActivity implements
 			} else if (typeName.equals("业务类")) {
 				adapter = new ListKnowldageAdapter(listBusiness,
 						KnowledgeListActivity.this);
+			} else if (typeName.equals("功能类")) {
+				adapter = new ListKnowldageAdapter(listFunction,
+						KnowledgeListActivity.this);
 			}
 		}
 		list.setAdapter(adapter);
