@@ -39,7 +39,7 @@ public class ProcessRunable extends BaseRunable {
 		} catch (Exception ex) {
 			// Catching here keeps a periodic schedule alive. An exception escaping
 			// scheduleWithFixedDelay would stop all later runs. Errors are not caught.
-			MyLog.e(TAG, LogUtil.logFormat(ex.getCause()));
+			MyLog.e(TAG, LogUtil.logFormat(ex));
 		}
 	}
 
