@@ -55,9 +55,10 @@ public class BackUpDataBaseTask extends BaseRunable {
 		
 		File file = new File(this.BaseDB);
 		if (file.exists()) {
-			SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(BaseDB, null);
+			SQLiteDatabase db = null;
 			Cursor cursor = null;
 			try {
+				db = SQLiteDatabase.openOrCreateDatabase(BaseDB, null);
 				cursor = db.rawQuery("select * from t_pdam_order_detail", null);
 			} catch (Exception e) {
 				IsOpen=false;
