@@ -277,9 +277,9 @@ public class AsyncExDataDao   extends CModuleDA {
 	 * @return
 	 */
 	public static int checkAsyncData() {
-		// Counts rows still pending, that is with asyncstate below 3.
+		// Counts rows still pending, that is with asyncstate other than 3.
 		String sql = "SELECT COUNT(ID) FROM T_PDAM_ASYNCDATA "
-				+ " WHERE ASYNCSTATE < 3";
+				+ " WHERE ASYNCSTATE <> 3";
 		SQLiteDatabase db = DBHelper.openDatabase();
 		Cursor cu = db.rawQuery(sql, null);
 
@@ -376,13 +376,13 @@ public class AsyncExDataDao   extends CModuleDA {
 
 	public static boolean checkAsyncDataSign(String id) {
 		String sql = "SELECT COUNT(ID) FROM T_PDAM_ASYNCDATA "
-				+ " WHERE id = ? and opertype = 'DERY_09' or opertype='DERY_10' or  opertype='EXP_DERY_02'";
+				+ " WHERE id = ? and (opertype = 'DERY_09' or opertype='DERY_10' or  opertype='EXP_DERY_02')";
 		SQLiteDatabase db = DBHelper.openDatabase();
 		Cursor cu = db.rawQuery(sql, new String[]{String.valueOf(id)});
 
 		boolean flag = false;
 		try {
-			if (cu.moveToNext()) {
+			if (cu.moveToNext() && cu.getInt(0) > 0) {
 				flag = true;
 			}
 		} catch (Exception e) {
