@@ -236,9 +236,9 @@ public class AsyncExDataScanDao extends CModuleDA {
 	 * @return
 	 */
 	public static int checkAsyncData() {
-		// Counts rows with asyncstate below 3 in the scan queue; COUNT always returns one row.
+		// Counts rows with asyncstate other than 3 in the scan queue; COUNT always returns one row.
 		String sql = "SELECT COUNT(ID) FROM t_pdam_asyncscandata "
-				+ " WHERE ASYNCSTATE < 3";
+				+ " WHERE ASYNCSTATE <> 3";
 		SQLiteDatabase db = DBHelper.openDatabase();
 		Cursor cu = db.rawQuery(sql, null);
 
