@@ -219,19 +219,26 @@ public class TaskManager {
                                 try {
                                     // Waits up to 1000 * 60 * 30 = 1800000 ms when empty, relying
                                     // on the scan thread's notify to wake it sooner.
-                                    queueManageThread.wait(1000 * 60 * 30);
+                                    int pending;
+                                    synchronized (readyQueue) {
+                                        pending = readyQueue.size();
+                                    }
+                                    if (pending == 0) {
+                                        queueManageThread.wait(1000 * 60 * 30);
+                                    }
                                 } catch (InterruptedException e) {
                                     MyLog.e("queueManageThread", "queueManageThread线程被打断！");
                                 }
                                 continue;
                             }
                         } else {
+                            BaseTask task;
                             synchronized (readyQueue) {
-                                BaseTask task = readyQueue.pull().value;
-                                // The task runs while readyQueue is locked, so the scan thread
-                                // blocks at push until the task returns.
-                                excute(task);
+                                task = readyQueue.pull().value;
                             }
+                            // The task runs after readyQueue is unlocked, so the scan thread
+                            // can push while the task runs.
+                            excute(task);
                         }
                     }
                 } finally {
