@@ -63,6 +63,8 @@ public class BluetoothScaleUtils {
 			    //读取电子秤数据
 				byte[] readData = new byte[500];
 				BtSPP.SPPReadData(readData, 500);
+				max = 0;
+				min = 0;
 				// Scanning backward, the first CR LF found sets max (end of the newest frame), and
 				// the next one sets min (end of the previous frame). After min += 2, the bytes
 				// between form one frame; e.g. CR LF at 20 and 38 gives min 22, max 38, 16 bytes.
@@ -278,7 +280,12 @@ public class BluetoothScaleUtils {
 
 	private static float resolveThirdData(byte[] pWeight) {
 		String str = new String(pWeight);
-		float fWeight = Float.parseFloat(str);
+		float fWeight = 0.0f;
+		try {
+			fWeight = Float.parseFloat(str);
+		} catch (NumberFormatException e) {
+			MyLog.e("PrinterCheckUtils", "蓝牙电子秤输出的重量 => " + str);
+		}
 		return fWeight;
 	}
 	
