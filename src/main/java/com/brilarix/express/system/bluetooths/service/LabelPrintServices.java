@@ -116,6 +116,13 @@ public class LabelPrintServices {
 					//** 关闭SPP连接 */
 					BtSPP.SPPClose();
 				}
+				//** 本线程弹出的提示(Toast)显示完后退出循环 */
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 5000);
 				//** 启动事件响应的循环 */
 				Looper.loop();
 			}
@@ -214,6 +221,13 @@ public class LabelPrintServices {
 					//** 关闭SPP连接 */
 					BtSPP.SPPClose();
 				}
+				//** 本线程弹出的提示(Toast)显示完后退出循环 */
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 5000);
 				//** 启动事件响应的循环 */
 				Looper.loop();
 			}
@@ -400,6 +414,13 @@ public class LabelPrintServices {
 					//** 关闭SPP连接 */
 					BtSPP.SPPClose();
 				}
+				//** 本线程弹出的提示(Toast)显示完后退出循环 */
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 5000);
 				Looper.loop();
 			}
 		});
@@ -477,6 +498,13 @@ public class LabelPrintServices {
 					//** 关闭SPP连接 */
 					BtSPP.SPPClose();
 				}
+				//** 本线程弹出的提示(Toast)显示完后退出循环 */
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						Looper.myLooper().quit();
+					}
+				}, 5000);
 				//** 启动事件响应的循环 */
 				Looper.loop();
 			}
