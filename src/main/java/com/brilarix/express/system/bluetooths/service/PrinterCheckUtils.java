@@ -36,6 +36,7 @@ public class PrinterCheckUtils
 		{
 			// 识别失败时断开连接
 			BtSPP.SPPClose();
+			printer = null;
 			return printer;
 		}
 		if (print.equals("ZK"))
