@@ -60,6 +60,7 @@ public class GDGpsLocationService {
 				// The client stops after the first fix. The callback runs after stopping, and face
 				// must already be set by getLocation.
 				mLocationClient.stop();
+				mLocationClient.unRegisterLocationListener(this);
 				face.responseGpsLocation(loc);
 			}
 		}
@@ -91,6 +92,7 @@ public class GDGpsLocationService {
 					.getInstance());
 		// The options are applied before start, so each call's coorType takes effect.
 		inintDate(coorType);
+		mLocationClient.unRegisterLocationListener(myListenter);
 		mLocationClient.registerLocationListener(myListenter);
 		mLocationClient.start();
 		mLocationClient.requestLocation();
