@@ -76,8 +76,12 @@ public class SMSScan {
 		// sortOrder 排序字段
 		Cursor cur = cr.query(Uri.parse(uri), projection, selection,
 				selectionArgs, sortOrder);
-		// This cast holds because cursorToList always builds an ArrayList.
-		smsList = (ArrayList<SmsEntity>) cursorToList(cur);
+		try {
+			// This cast holds because cursorToList always builds an ArrayList.
+			smsList = (ArrayList<SmsEntity>) cursorToList(cur);
+		} finally {
+			cur.close();
+		}
 		return smsList;
 	}
 
