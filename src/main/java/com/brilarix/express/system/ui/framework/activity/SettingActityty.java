@@ -103,7 +103,7 @@ public class SettingActityty extends BasicActivity implements View.OnClickListen
 		initData();
 		// Order matters here: openBluetooth must set mBluetoothAdapter before queryPair fills
 		// list. showCurrentBlueAddress then deletes any stored printer or scale that list does not
-		// contain.
+		// contain, while the adapter is enabled.
 		init();
 	}
 	/**
@@ -242,12 +242,14 @@ public class SettingActityty extends BasicActivity implements View.OnClickListen
     	if(dao == null){
     	    dao = new SystemDao();
     	}
-    	// An empty list, which includes the no-adapter case, wipes both stored devices, not just
-    	// the on-screen labels.
+    	// An empty list wipes both stored devices only while the adapter is enabled. A disabled or
+    	// absent adapter reports no bonded devices, so the stored ones are kept.
     	if(CollectionUtils.isEmpty(list)){
     	    UIUtils.showToast(this, "没有已连接的蓝牙设备");
-    		dao.deleteBluetooth(BluetoothType.printer);//没有已连接的蓝牙设备，更新数据库中的打印机设备
-    		dao.deleteBluetooth(BluetoothType.scale);//没有已连接的蓝牙设备，更新数据库中的电子秤设备
+    		if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()){
+    			dao.deleteBluetooth(BluetoothType.printer);//没有已连接的蓝牙设备，更新数据库中的打印机设备
+    			dao.deleteBluetooth(BluetoothType.scale);//没有已连接的蓝牙设备，更新数据库中的电子秤设备
+    		}
     	}else{
     		Dictionary printerEntity = dao.queryBluetooth(BluetoothType.printer);
     		Dictionary scaleEntity = dao.queryBluetooth(BluetoothType.scale);
