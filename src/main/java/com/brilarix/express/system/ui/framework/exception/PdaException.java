@@ -22,6 +22,7 @@ public class PdaException extends Exception implements IPdaException {
 	 */
 	public PdaException(String excp) {
 		super(excp);
+		errId = ErrIdGeneratorUtil.generateID();
 	}
 	
 	public PdaException(Throwable throwable){
@@ -63,13 +64,13 @@ public class PdaException extends Exception implements IPdaException {
 	 */
 	@Override
 	public String getDefaultMessage() {
-		// With no cause, getErrorArguments is null and String.format prints "null" for this %s.
+		// With no cause and no message, getErrorArguments is null and String.format prints "null" for this %s.
 		return "%s";
 	}
 
 	
 	/**
-	 * 默认参数为异常原因的信息，没有原因时为null
+	 * 默认参数为异常原因的信息，没有原因时为指定的信息，都没有时为null
 	 * @return
 	 */
 	@Override
@@ -77,13 +78,15 @@ public class PdaException extends Exception implements IPdaException {
 		Object [] arg = null;
 		if(this.getCause() != null){
 			arg = new Object [] {this.getCause().getMessage()};
+		} else if(super.getMessage() != null){
+			arg = new Object [] {super.getMessage()};
 		}
 		return arg;
 	}
 
 	/**
-	 * Overrides Throwable.getMessage, so the text given to the String constructor is not returned
-	 * here. The native message is used only when non-empty. Otherwise the default pattern is
+	 * Overrides Throwable.getMessage; the text given to the String constructor reaches it through
+	 * the error arguments. The native message is used only when non-empty. Otherwise the default pattern is
 	 * filled with the error arguments.
 	 */
 	@Override
