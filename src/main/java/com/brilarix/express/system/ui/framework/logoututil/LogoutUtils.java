@@ -146,7 +146,7 @@ public class LogoutUtils {
 	private PdaLoginOutEntity getLoginOutEntity() {
 		PdaLoginOutEntity entity = new PdaLoginOutEntity();
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-	    Date date1 =new Date(0);
+	    Date date1 =new Date();
 		entity.setScanTime(sdf1.format(date1));
 		entity.setTruckCode((String) ExpressApplication.getInstance()
 				.getAttribute(ExpressApplication.Status.truckCode));
