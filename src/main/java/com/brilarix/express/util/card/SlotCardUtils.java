@@ -259,7 +259,7 @@ public class SlotCardUtils {
 			// 若操作不成功
 		} else if (resultCode == 0) {
 			// 返回不成功原因 并抛出hander
-			String reason = data.getStringExtra("reason");
+			String reason = data != null ? data.getStringExtra("reason") : null;
 			result.setFailureReason(reason);
 			MessageUtils.sendUIThreadMessage(result,
 					Constants.TRADE_FAILURE,
@@ -273,7 +273,7 @@ public class SlotCardUtils {
 	 * 获取 Ybx 刷卡返回结果数据
 	 */
 	public static void doActivityResultYbx(int requestCode, int resultCode, Intent data) throws Exception {
-		ConsumeResultBean2 crBean = new ConsumeResultBean2();// 交易回执
+		ConsumeResultBean2 crBean = null;// 交易回执
 		if (data != null) 
 		{
 			String refStr = data.getStringExtra("TradeResult");
@@ -382,9 +382,10 @@ public class SlotCardUtils {
 	 */
 	public static void doActivityResultFromMpos(int requestCode, int resultCode, Intent data) throws Exception {
 
-		MposResultBean mrb = (MposResultBean) data.getSerializableExtra("reason");
+		MposResultBean mrb = data != null ? (MposResultBean) data.getSerializableExtra("reason") : null;
 
 		ConsumeResultBean resultBean = new ConsumeResultBean();
+		if (mrb != null) {
 		resultBean.setId(mrb.getId());// id
 		resultBean.setAmount(mrb.getAmount());// 金额
 		resultBean.setTraceNo(mrb.getTraceNo());// 交易流水号（单据凭证号）
@@ -400,6 +401,7 @@ public class SlotCardUtils {
 		resultBean.setMerchantName(mrb.getMerchantName());// 商户名称
 		resultBean.setFailureReason(mrb.getFailureReason());// 失败原因
 		resultBean.setInvoice(mrb.getInvoice());// 批次号
+		}
 
 		if (resultCode == -1) {
 			switch (requestCode) {
