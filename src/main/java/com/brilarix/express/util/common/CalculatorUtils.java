@@ -2,6 +2,7 @@ package com.brilarix.express.util.common;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * @ClassName: CalculatorUtils
@@ -75,7 +76,7 @@ public class CalculatorUtils {
 	 */
 	public static double digitizePrecision(int digit, double value) {
 		
-		NumberFormat nf = NumberFormat.getInstance();
+		NumberFormat nf = NumberFormat.getInstance(Locale.US);
 		// Parsing back to a double discards trailing zeros. The default maximum of three fraction
 		// digits rounds the value, e.g. 1.23456 becomes 1.235.
 		nf.setMinimumFractionDigits(digit);
@@ -118,7 +119,7 @@ public class CalculatorUtils {
 		} else {
 			Double	d1 = Double.parseDouble(data); 
 			// e.g. "1234" cm gives 12.34.
-			String strMath =String.format("%.2f", d1/100);
+			String strMath =String.format(Locale.US, "%.2f", d1/100);
 			d = Double.parseDouble(strMath);
 		}
 		return d;
@@ -140,7 +141,7 @@ public class CalculatorUtils {
 		} else {
 			Double	d1 = Double.parseDouble(data); 
 			// e.g. "1500000" cm³ gives 1.50, returned as 1.5.
-			String strMath =String.format("%.2f", d1/1000000);
+			String strMath =String.format(Locale.US, "%.2f", d1/1000000);
 			
 			d = Double.parseDouble(strMath);
 		}
@@ -197,7 +198,7 @@ public class CalculatorUtils {
 
 	/** 四舍五入保留两位小数 **/
 	public static double round(double item){
-		BigDecimal b = new BigDecimal(item);
+		BigDecimal b = BigDecimal.valueOf(item);
 		// e.g. 1.006 gives 1.01.
 		double f1 = b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
 		return f1;
