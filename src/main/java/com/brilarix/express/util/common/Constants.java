@@ -278,7 +278,7 @@ public class Constants {
     public static String CONSUME = "consume";
     public static String CONSUME_CANCLE = "consume_cancle";
     public static String SETTLEMENT = "settlement";
-    public static String QUERY_BALANCE = "TASKCODE";
+    public static String QUERY_BALANCE = "query_balance";
     public static String TRADE_QUERY = "trade_query";
     public static String TRADE_FAILURE = "trade_failure";
     public static String ERROR_MESSAGE = "error_message";
