@@ -54,6 +54,9 @@ public class LongPressPopUtils implements View.OnClickListener{
   }); 
     }
     public void showAsDropDown(View view){
+    	if (popupWindow == null) {
+    		initmPopupWindowView();
+    	}
     	// Offset 250 px right and 20 px up from the anchor's bottom-left corner.
     	popupWindow.showAsDropDown(view,250, -20);
 		// Focus and outside-touch are set after showing, so update() is needed to apply them.
@@ -63,7 +66,9 @@ public class LongPressPopUtils implements View.OnClickListener{
 		popupWindow.update();  	
     }
     public void dismiss(){
-    	popupWindow.dismiss();
+    	if (popupWindow != null) {
+    		popupWindow.dismiss();
+    	}
     }
     public void setClickHandler(ClickHandler clickhandler){
     	this.clickhandler=clickhandler;
