@@ -102,9 +102,9 @@ public class PropertieUtils {
 	 * <p>
 	 */
 	public static void delete() {
-		// The cache is not cleared, so getProperties(String) keeps returning the old values after
-		// deletion.
+		// The cache is cleared as well, so the next read or write reloads from the file.
 		getSettingFile().delete();
+		propertie = null;
 	}
 
 	/**
