@@ -30,8 +30,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	public static final String DATABASE_NAME = FileUtils.baseDBFile()+"business.db";
 	public static final String DATABASE_NAME_TEMP = FileUtils.baseDBFile()+"business_temp.db";
 	/**
-	 * Static, so lines appended by onCreate and initBusinessBySql accumulate in this list across
-	 * calls for the life of the process.
+	 * Static. onCreate appends to this list, and initBusinessBySql clears it before reading its
+	 * script lines.
 	 */
 	public static final List<String> tables = new ArrayList<String>();
 	static BusienssDataVersionDao dao=new BusienssDataVersionDao();
@@ -303,6 +303,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					is = ExpressApplication.getInstance().getAssets().open("sql/business.sql");
 					BufferedReader br = new BufferedReader(new InputStreamReader(is));
 					String line = "";
+					tables.clear();
 					// 跳过已执行过的行
 					for (int i = 0; i < start; i++) {
 						br.readLine();
@@ -316,7 +317,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					PropertieUtils.setProperties("business_endline", String.valueOf(end));
 
 					int num = 0;
-					// Runs the whole shared list, including lines appended by earlier calls.
+					// Runs the shared list, which holds only the lines read by this call.
 					for (String s : DBHelper.tables) {
 						String sql = s.replaceAll("\\[", "").replaceAll("\\]", "");
 						num++;
