@@ -64,7 +64,7 @@ public class FileIO {
 
 				byte[] inBuffs = result;
 				int len = -1;
-				while ((len = fis.read(inBuffs)) != -1) {
+				while ((len = fis.read(inBuffs)) > 0) {
 					outstream.write(inBuffs, 0, len);
 				}
 				outstream.close();
