@@ -21,8 +21,8 @@ public class TransDetail extends CModuleDA {
 
 	 
 	/**
-	 * Shared across calls: readTrans only adds to it and never clears it, so each read also
-	 * returns the entries from earlier reads.
+	 * Shared across calls: readTrans replaces it on each read, so it holds only the entries
+	 * from the latest read.
 	 */
 	public static List<String> list=new ArrayList<String>();
 	private static String TRANSDETAIL_PAY_PATH=FileUtils.savePayFile();
@@ -87,6 +87,7 @@ public class TransDetail extends CModuleDA {
 		// Splitting on LF leaves the CR on the last field only, so field 11 is unaffected. A
 		// matching line with fewer than 12 fields throws ArrayIndexOutOfBoundsException.
 		String[] a=sdata.split("\n");
+		list=new ArrayList<String>();
 		for(int i=0;i<a.length;i++){
 			String[] b=a[i].split("\\|");
 			if(b[0].equalsIgnoreCase(month)){
