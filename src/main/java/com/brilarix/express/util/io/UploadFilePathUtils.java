@@ -43,9 +43,9 @@ public class UploadFilePathUtils {
 		//如果是分包上传，获取 name后数字，为上传文件进行排序
 		if( path.indexOf(".part") != -1 ){
 			
-			// Only the last character is read, so name.part3 gives 3 but name.part12 gives 2. A
-			// non-digit gives 0.
-			String strNum = path.substring(path.length()-1, path.length());
+			// Everything after the last ".part" is read, so name.part3 gives 3 and name.part12 gives 12. A
+			// non-number gives 0.
+			String strNum = path.substring(path.lastIndexOf(".part") + 5, path.length());
 			
 			try {
 				
