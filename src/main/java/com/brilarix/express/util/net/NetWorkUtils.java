@@ -289,6 +289,7 @@ public class NetWorkUtils {
 						asyncDataSync.saveAsyncDataInfo2db(postIdL,jsonStr,operType.toString());
 					}
 
+					Looper.myLooper().quit();
 					Looper.loop();
 				};
 			}.start();
@@ -331,6 +332,7 @@ public class NetWorkUtils {
 						}
 						asyncDataSync.saveSyncDataToDB(id,jsonStr,operTypeL.toString());
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				};
 			}.start();
@@ -364,6 +366,7 @@ public class NetWorkUtils {
 							}
 							asyncDataFlowSendTask.saveAsyncDataFlowToDb(postIdL, jsonStr, operTypeL.toString());
 							MyLog.e("asyncDataFlowSendTask", "插入流量信息到数据库！");
+							Looper.myLooper().quit();
 							Looper.loop();
 				        };
 				      }.start();
@@ -476,6 +479,7 @@ public class NetWorkUtils {
 					}
 					asyncDataSync.saveSyncDataToDBOI(postId,reqDatas,operType.toString());//加入的是List<String>类型
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
@@ -832,7 +836,7 @@ public class NetWorkUtils {
 									resultIds.add(((String) retValue.getRetValue()).replace("\"",""));
 								} else {
 									resultIds.add(JsonUtil.encapsulateJsonObject(
-												retValue.getRetValue()).replace("\"",""));
+												retValue.getRetValue()));
 								}
 							}
 						} else {
