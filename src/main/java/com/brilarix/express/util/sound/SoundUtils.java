@@ -15,6 +15,13 @@ public final class SoundUtils {
 	public static final float LEFT_VOLUME = 1.0f;
 	/**右声道音量*/
 	public static final float RIGHT_VOLUME = 1.0f;
+	/**播放结束后释放播放器*/
+	private static final MediaPlayer.OnCompletionListener RELEASE_ON_COMPLETION = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer player) {
+			player.release();
+		}
+	};
 	
 	/**
 	 * 功能：揽件声音
@@ -24,6 +31,7 @@ public final class SoundUtils {
 		// Every call creates a new player. Volumes run from 0.0 to 1.0, so 1.0f is full level on
 		// both channels.
 		MediaPlayer mp = MediaPlayer.create(context, R.raw.order_get);
+		mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
 		mp.setVolume(LEFT_VOLUME, RIGHT_VOLUME);
 		mp.start();
 	}
@@ -34,6 +42,7 @@ public final class SoundUtils {
 	 */
 	public static final void playerOrderTimeOutWav(Context context){
 		MediaPlayer mp = MediaPlayer.create(context, R.raw.order_time_out);
+		mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
 		mp.setVolume(LEFT_VOLUME, RIGHT_VOLUME);
 		mp.start();
 	}
@@ -45,6 +54,7 @@ public final class SoundUtils {
 	 */
 	public static final void playerScanErrWav(Context context) {
 		MediaPlayer mp = MediaPlayer.create(context, R.raw.scan_err);
+		mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
 		mp.setVolume(LEFT_VOLUME, RIGHT_VOLUME);
 		mp.start();
 	}
@@ -64,6 +74,7 @@ public final class SoundUtils {
 			voiceId = R.raw.scan_ok;
 		}
 		MediaPlayer mp = MediaPlayer.create(context, voiceId);
+		mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
 		mp.setVolume(LEFT_VOLUME, RIGHT_VOLUME);
 		mp.start();
 	}
@@ -74,6 +85,7 @@ public final class SoundUtils {
 	 */
 	public static final void playerScanRepeatWav(Context context){
 		MediaPlayer mp = MediaPlayer.create(context, R.raw.scan_repeat);
+		mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
 		mp.setVolume(LEFT_VOLUME, RIGHT_VOLUME);
 		mp.start();
 	}
@@ -92,6 +104,7 @@ public final class SoundUtils {
 			voiceId = R.raw.scan_gan_cs;
 		}
 		MediaPlayer mp = MediaPlayer.create(context, voiceId);
+		mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
 		mp.setVolume(LEFT_VOLUME, RIGHT_VOLUME);
 		mp.start();
 	}
@@ -117,6 +130,7 @@ public final class SoundUtils {
 		
 		MediaPlayer mp = MediaPlayer.create(context, voiceId);
 		mp.setVolume(LEFT_VOLUME, RIGHT_VOLUME);
+		mp.setOnCompletionListener(RELEASE_ON_COMPLETION);
 		mp.start();
 	}
 }
