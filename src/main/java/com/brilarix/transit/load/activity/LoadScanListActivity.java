@@ -31,7 +31,7 @@ public class LoadScanListActivity extends BaseActivity implements
 	private Button mExpressDelivery;
 	private FragmentTransaction ft;
 	// 缓存已经创建的Fragment
-	private static Map<Integer, Fragment> mFragments = new HashMap<Integer, Fragment>();
+	private Map<Integer, Fragment> mFragments = new HashMap<Integer, Fragment>();
 	// 当前界面显示
 	private String mCurrent;
 	private Fragment mCurrentFragment;
