@@ -212,9 +212,9 @@ public class LoadTaskListActivity extends BasicActivity {
 						coupon.dismiss();
 					}
 				});
-				// Returning false does not consume the long press, so the item click can still
-				// fire when the finger lifts.
-				return false;
+				// Returning true consumes the long press, so the item click does not fire when
+				// the finger lifts.
+				return true;
 			}
 		});
 
