@@ -143,9 +143,10 @@ public class LoadTaskListDao extends CModuleDA {
 	 */
 	public List<String> getWaybillcodeList(String taskno) throws BusiException {
 		SQLiteDatabase db = DBHelper.openDatabase();
+		Cursor cursor = null;
 		try {
 			String sql = "select wblCode from T_PDA_LOAD_SCANDETAIL where taskCode=?";
-			Cursor cursor = db.rawQuery(sql, new String[] { taskno });
+			cursor = db.rawQuery(sql, new String[] { taskno });
 			List<String> wbllist = new ArrayList<String>();
 			// No match yields an empty list, never null. A waybill stored in several rows appears
 			// once per row.
@@ -158,6 +159,9 @@ public class LoadTaskListDao extends CModuleDA {
 		} catch (SQLException e) {
 			throw new BusiException(e.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -192,9 +196,10 @@ public class LoadTaskListDao extends CModuleDA {
 	public LoadScanDBEntity getwaybillinfo(LoadScanDBEntity DBL)
 			throws BusiException {
 		SQLiteDatabase db = DBHelper.openDatabase();
+		Cursor cursor = null;
 		try {
 			String sql = "select * from T_PDA_LOAD_SCANDETAIL where taskCode=? AND wblCode=?";
-			Cursor cursor = db.rawQuery(sql,
+			cursor = db.rawQuery(sql,
 					new String[] { DBL.getTaskCode(), DBL.getWblCode() });
 			// If several rows match, the last one read wins. If none match, an empty entity is
 			// returned rather than null. taskCode and wblCode are not copied into the result.
@@ -213,6 +218,9 @@ public class LoadTaskListDao extends CModuleDA {
 		} catch (SQLException e) {
 			throw new BusiException(e.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
@@ -299,12 +307,13 @@ public class LoadTaskListDao extends CModuleDA {
 	public boolean isCanSubmit(String taskCode, String operType1, String operType2)
 			throws BusiException {
 		SQLiteDatabase db = DBHelper.openDatabase();
+		Cursor cursor = null;
 		int count = 0;
 		try {
 			// Any row for this task whose asyncstate is not 3 and whose operType is one of the two
 			// given values blocks submission.
 			String sql = "select ID from T_PDAM_ASYNCSCANDATA where taskCode = ? AND asyncstate!= 3 AND operType in (?,?)";
-			Cursor cursor = db.rawQuery(sql, new String[] { taskCode, operType1,
+			cursor = db.rawQuery(sql, new String[] { taskCode, operType1,
 					operType2 });
 			while (cursor.moveToNext()) {
 				count++;
@@ -312,6 +321,9 @@ public class LoadTaskListDao extends CModuleDA {
 		} catch (SQLException e) {
 			throw new BusiException(e.getMessage());
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null) {
 				db.close();
 			}
