@@ -44,10 +44,12 @@ import com.brilarix.transit.load.service.LoadTaskService;
 import com.brilarix.zbar.ScanCameraActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 public class ExpressDeliveryFragment extends Fragment implements View.OnClickListener {
 
@@ -77,7 +79,7 @@ public class ExpressDeliveryFragment extends Fragment implements View.OnClickLis
 
 	boolean isFinish; // 是否完成
 	List<LoadScanDBEntity> dataList = new ArrayList<LoadScanDBEntity>();
-	private DecimalFormat df = new DecimalFormat("0.00");
+	private DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -749,7 +751,7 @@ public class ExpressDeliveryFragment extends Fragment implements View.OnClickLis
 				// the worker thread.
 				if (id.equals(result)) {
 					isFinish = true;
-					((LoadScanListActivity) getActivity()).isFinish = true;
+					((LoadScanListActivity) mContent).isFinish = true;
 					try {
 						listDao.updateTaskStatus("已完成", taskCode);
 					} catch (BusiException e) {
@@ -758,7 +760,7 @@ public class ExpressDeliveryFragment extends Fragment implements View.OnClickLis
 					btn_scan.setEnabled(false);
 					btn_package.setEnabled(false);
 					btn_finish.setEnabled(false);
-					((LoadScanListActivity) getActivity()).tv_status.setText("已完成");
+					((LoadScanListActivity) mContent).tv_status.setText("已完成");
 				}
 				break;
 			case 1:
