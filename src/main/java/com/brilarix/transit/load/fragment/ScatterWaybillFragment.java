@@ -44,10 +44,12 @@ import com.brilarix.transit.load.service.LoadTaskService;
 import com.brilarix.zbar.ScanCameraActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 
@@ -75,7 +77,7 @@ public class ScatterWaybillFragment extends Fragment implements
 	List<LoadScanDBEntity> dataList = new ArrayList<LoadScanDBEntity>();
 	private String id;
 	boolean isFinish;
-	private DecimalFormat df = new DecimalFormat("0.00");
+	private DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -308,7 +310,10 @@ public class ScatterWaybillFragment extends Fragment implements
 				// the worker thread.
 				if (id.equals(obj)) {
 					isFinish = true;
-					((LoadScanListActivity) getActivity()).isFinish = true;
+					Activity activity = getActivity();
+					if (activity != null) {
+						((LoadScanListActivity) activity).isFinish = true;
+					}
 					try {
 						listDao.updateTaskStatus(
 								"已完成", taskCode);
@@ -318,8 +323,10 @@ public class ScatterWaybillFragment extends Fragment implements
 					btn_scan.setEnabled(false);
 					btn_package.setEnabled(false);
 					btn_finish.setEnabled(false);
-					((LoadScanListActivity) getActivity()).tv_status
-							.setText("已完成");
+					if (activity != null) {
+						((LoadScanListActivity) activity).tv_status
+								.setText("已完成");
+					}
 				}
 				break;
 			case 1:
