@@ -38,7 +38,7 @@ public class UnloadScanListDao {
 			table.pushStr("accDeptCode", unldCrgDetail.getAcctDeptCode());
 			table.pushStr("accDeptName", unldCrgDetail.getAcctDeptName());
 			table.pushStr("arrDeptCode", unldCrgDetail.getArrDeptCode());
-			table.pushStr("arrDeptCode", unldCrgDetail.getArrDeptName());
+			table.pushStr("arrDeptName", unldCrgDetail.getArrDeptName());
 			table.pushStr("allSerialNo", unldCrgDetail.getAllLabelCode());
 			table.pushStr("beContraband", unldCrgDetail.getBeContraband());
 			table.pushStr("bePartial", unldCrgDetail.getBePartial());
