@@ -321,7 +321,6 @@ public class UnloadScanListService {
                         entity.setWblCode(currentSheelNo);
                     }
                     
-                    entity.setWblCode(currentSheelNo);
                     String uuid = UUIDUtils.getUUID();
                     entity.setBePartial(temp.getBePartial());
                     entity.setBillNo(temp.getBillNo());
