@@ -222,11 +222,7 @@ public class ScanCameraActivity extends BasicActivity implements
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		try {
-			mCamera = Camera.open();
-		} catch (Exception e) {
-			mCamera = null;
-		}
+		mCamera = getCameraInstance();
 	}
 
 	@Override
