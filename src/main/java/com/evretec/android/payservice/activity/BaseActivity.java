@@ -32,6 +32,7 @@ import com.evretec.android.payservice.trans.ui.TransPListener;
 import com.evretec.android.payservice.ui.BYDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -160,7 +161,7 @@ public class BaseActivity extends FragmentActivity implements TransPListener,
 		// The reader exchanges hex strings: the data goes out as hex and the returned MAC hex is
 		// turned back into bytes.
 		CalMacResponse respond = this.ixvazoSwipe.calMac(StringUtil
-				.byte2HexStr(data));
+				.byte2HexStr(Arrays.copyOfRange(data, offset, offset + length)));
 		return StringUtil.hexStr2Bytes(respond.getMAC());
 	}
 
@@ -402,8 +403,10 @@ public class BaseActivity extends FragmentActivity implements TransPListener,
 				final String progressInfo = info;
 				handler.post(new Runnable() {
 					public void run() {
-						BaseActivity.this.mDialog
-								.changeProgressInfo(progressInfo);
+						if (BaseActivity.this.mDialog != null) {
+							BaseActivity.this.mDialog
+									.changeProgressInfo(progressInfo);
+						}
 					}
 				});
 			}
