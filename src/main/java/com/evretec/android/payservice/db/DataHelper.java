@@ -224,12 +224,12 @@ public class DataHelper {
 	 * @return 数据库索引
 	 */
 	public Long NewLogInfo(LogInfo logitem) {
-		// The insert happens only if no tp_tracelog row has this traceno yet. The check uses
-		// traceno alone, while update and delete match on all four key columns, so a repeated
-		// traceno from another batch is not inserted. Returns 0 when skipped, -1 when SQLite
-		// rejects the insert, and the new row id otherwise.
+		// The insert happens only if no tp_tracelog row has this traceno, batchno, merchid and
+		// termid yet. The check matches on the same four key columns as update and delete, so a
+		// repeated traceno from another batch or terminal is inserted. Returns 0 when skipped, -1
+		// when SQLite rejects the insert, and the new row id otherwise.
 		Long uid = 0L;
-		if(GetLogRow(logitem.traceno) !=null){
+		if(GetReverseLog(logitem.traceno, logitem.batchno, logitem.merchid, logitem.termid) !=null){
 			Log.v("GetLogRow", uid+ "");
 		}else{
 
@@ -415,8 +415,8 @@ public class DataHelper {
 	 * @return 数据库索引
 	 */
 	public Long NewSettleLogInfo(LogInfo logitem) {
-		// Same duplicate rule and return values as NewLogInfo, applied to settle_tracelog and
-		// checked through GetSettleLogRow.
+		// Same return values as NewLogInfo, applied to settle_tracelog, with duplicates checked by
+		// traceno alone through GetSettleLogRow.
 		Long uid = 0L;
 		if(GetSettleLogRow(logitem.traceno) !=null){
 			Log.v("GetLogRow", uid+ "");
