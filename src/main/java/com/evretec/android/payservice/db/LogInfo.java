@@ -110,7 +110,7 @@ public class LogInfo implements java.io.Serializable {
 		Log.i("LOGINFO", ("phoneno:" + phoneno));
 		Log.i("LOGINFO", ("transtype:" + transtype));
 		Log.i("LOGINFO", ("amount:" + amount));
-		Log.i("LOGINFO", ("account1:" + account1));
+		Log.i("LOGINFO", ("account1:" + (account1 == null ? null : "***")));
 		// track data is masked in the log
 		Log.i("LOGINFO", ("account2:" + (account2 == null ? null : "***")));
 		Log.i("LOGINFO", ("oldrefno:" + oldrefno));
@@ -168,7 +168,7 @@ public class LogInfo implements java.io.Serializable {
 		return toImageJSONObject();
 	}
 
-	public class SignatureResponseData {
+	public class SignatureResponseData implements Serializable {
 		public String RETCODE;
 		public String RETMSG;
 
@@ -239,12 +239,14 @@ public class LogInfo implements java.io.Serializable {
 				+ ", batchno=" + batchno + ", termsn=" + termsn + ", termid="
 				+ termid + ", merchid=" + merchid + ", phoneno=" + phoneno
 				+ ", transtype=" + transtype + ", amount=" + amount
-				+ ", account1=" + account1 + ", account2=" + account2
+				+ ", account1=" + (account1 == null ? null : "***")
+				+ ", account2=" + (account2 == null ? null : "***")
 				+ ", oldrefno=" + oldrefno + ", oldtraceno=" + oldtraceno
 				+ ", oldbatchno=" + oldbatchno + ", hostdate=" + hostdate
 				+ ", hosttime=" + hosttime + ", refno=" + refno + ", authno="
 				+ authno + ", retcode=" + retcode + ", status=" + status
-				+ ", reflag=" + reflag + ", sign_token=" + sign_token
+				+ ", reflag=" + reflag + ", sign_token="
+				+ (sign_token == null ? null : "***")
 				+ ", remark=" + remark + "]";
 	}
 
