@@ -983,9 +983,10 @@ public class PayService {
             if (isSuc)
                 break;
         }
-        // Reversal data is cleared after the loop whatever the outcome, so NeedReverse is false
-        // afterwards even when all four attempts failed.
-        transData.clrReverseTransData();
+        // Reversal data is cleared after the loop only on success, so NeedReverse stays true
+        // when all four attempts failed.
+        if (isSuc)
+            transData.clrReverseTransData();
         return isSuc;
     }
 
@@ -1107,6 +1108,8 @@ public class PayService {
                 if ("搜索".equals(btn_search.getText().toString())) {
                     btn_search.setText("停止搜索");
                     mapLists.clear();
+                    positionTemp = -1;
+                    viewTemp = null;
                     adapter.notifyDataSetChanged();
                     searchDevice(btn_search);
                 } else if ("停止搜索".equals(btn_search.getText().toString())) {
