@@ -3,7 +3,6 @@ package com.evretec.android.payservice.trans;
 import android.util.Log;
 
 import com.ixvazo.utils.BytesImpl;
-import com.ixvazo.utils.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -103,7 +102,7 @@ public class TransCommTCP implements TransCommInterface{
 		//发送数据
     	
 		this.ShowStat(TransCommUI.InfoType.PROGRESS, ("成功连接中心\r\n"+ "正在发送数据..."));
-		Log.d(TransCommTCP.TAG, "Send:"+StringUtil.byte2HexStr(transPack));
+		Log.d(TransCommTCP.TAG, "Send:"+transPack.length);
 		
 		try {
 			os.write(transPack);
@@ -176,7 +175,7 @@ public class TransCommTCP implements TransCommInterface{
 	    			{
 		    			case 1:	// len high 接收高字节长度
 		    				nRcvLen += ((rcvb&0xFF)*256);
-		    				nNeedRcv = nRcvLen;
+		    				nNeedRcv = 1;
 		    				nRcvSta++;
 		    				break;
 		    			case 2: // len low 接收低字节长度，并计算数据总长度
