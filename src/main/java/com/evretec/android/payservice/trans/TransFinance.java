@@ -183,7 +183,7 @@ public class TransFinance {
 		System.arraycopy(isoInput, 11, Macdat, 0, Macdat.length);//拷贝main body部分，前11位是报文头
 		byte[] macval=transPListener.onCalcMac(Macdat,0,Macdat.length);
 		System.arraycopy(macval, 0, isoInput, isoInput.length-8, 8);
-		BytesImpl.DebugHex("Trans Data:", isoInput);
+		BytesImpl.DebugHex("Trans MAC:", macval);
 		// 交易通讯过程（发请求等待结果）
 		byte[] isoOutput = refTransComm.CommitTrans(isoInput);//发送报文等待响应部分 
 		Macdat=new byte[isoOutput.length-11-8];
@@ -367,7 +367,7 @@ public class TransFinance {
 			String field44=refTransRsp.getFieldByString(44);
 			
 			// 44域：前11位发卡机构，其后为收单机构
-			if(field44.length()>11){
+			if(field44!=null && field44.length()>11){
 				tIssNo=field44.substring(0,11).trim();
 				tInOrg=field44.substring(11,Math.min(22,field44.length())).trim();
 			}
@@ -510,7 +510,7 @@ public class TransFinance {
 			responsefieldGroup.AuthorizationIdentificationResponseCode =refTransRsp.getFieldByString(38);
 			String field44=refTransRsp.getFieldByString(44);
 			// 44域：前11位发卡机构，其后为收单机构
-			if(field44.length()>11){
+			if(field44!=null && field44.length()>11){
 				tIssNo=field44.substring(0,11).trim();
 				tInOrg=field44.substring(11,Math.min(22,field44.length())).trim();
 			}
