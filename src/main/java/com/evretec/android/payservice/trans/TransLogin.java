@@ -84,8 +84,8 @@ public class TransLogin {
 						}
 					}
 
-					tData = refTransRsp.getFieldByString(12);
-					tTime = refTransRsp.getFieldByString(13);
+					tData = refTransRsp.getFieldByString(13);
+					tTime = refTransRsp.getFieldByString(12);
 					tPOSPCenter = refTransRsp.getFieldByString(32);
 					tRefNo = refTransRsp.getFieldByString(37);
 
