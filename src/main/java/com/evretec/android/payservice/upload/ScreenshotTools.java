@@ -9,7 +9,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -99,12 +101,28 @@ public class ScreenshotTools
         int h =0 ;
         Bitmap bitmap ;
                //iterate all listview items and get total height
-                for (int i = 0; i < listView.getChildCount(); i++) {
-                        h +=listView.getChildAt(i).getHeight();
+                ListAdapter adapter = listView.getAdapter();
+                int count = adapter == null ? 0 : adapter.getCount();
+                int width = listView.getWidth();
+                int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
+                int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                View[] items = new View[count];
+                for (int i = 0; i < count; i++) {
+                        items[i] = adapter.getView(i, null, listView);
+                        items[i].measure(widthSpec, heightSpec);
+                        items[i].layout(0, 0, width, items[i].getMeasuredHeight());
+                        h += items[i].getMeasuredHeight();
                 }
-                bitmap = Bitmap.createBitmap(listView.getWidth(), h, Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(width, Math.max(h, 1), Bitmap.Config.ARGB_8888);
                 final Canvas canvas = new Canvas(bitmap);
-                listView.draw(canvas);
+                int top = 0;
+                for (int i = 0; i < count; i++) {
+                        canvas.save();
+                        canvas.translate(0, top);
+                        items[i].draw(canvas);
+                        canvas.restore();
+                        top += items[i].getMeasuredHeight();
+                }
         FileOutputStream out = null;
         try {
             out = new FileOutputStream("/sdcard/screen_test.png");
