@@ -83,7 +83,12 @@ public class PkgUtils {
             CertificateFactory certFactory = CertificateFactory.getInstance("X.509");
             X509Certificate cert = (X509Certificate) certFactory.generateCertificate(new ByteArrayInputStream(signData));
             MessageDigest md = MessageDigest.getInstance("SHA");
-            md.digest(cert.getEncoded());
+            byte[] digest = md.digest(cert.getEncoded());
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            apkSignHash = sb.toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (CertificateException e) {
