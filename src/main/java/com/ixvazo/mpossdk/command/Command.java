@@ -1201,7 +1201,7 @@ public class Command {
         }
         int keyLen = cardPIN == null ? 0 : cardPIN.length;
         int encryptKeyLen = encryptKey == null ? 0 : encryptKey.length;
-        byte[] params = new byte[25 + keyLen];
+        byte[] params = new byte[26 + keyLen];
         int pos = 0;
         params[pos++] = keyID;
         params[pos++] = mode;
@@ -2082,7 +2082,7 @@ public class Command {
     private int lastPro = 0;
     private int expectedOffset = 0;
     private boolean isExist = false;
-    private boolean isDownload = false;
+    private volatile boolean isDownload = false;
 
     /**
      * 功能:执行固件更新
@@ -2094,8 +2094,11 @@ public class Command {
         // Returns at once while a transfer is marked as running. The step, offset and flag fields
         // below are shared by this method and updateAppFile on the single instance, so only one
         // transfer of either kind may run at a time.
-        if (isDownload) {
-            return;
+        synchronized (this) {
+            if (isDownload) {
+                return;
+            }
+            isDownload = true;
         }
         new Thread() {
             @Override
@@ -2104,8 +2107,15 @@ public class Command {
 
                     if (in != null) {
                         // The whole stream is read into memory first, and the counters are reset
-                        // only after that. The flag is raised once reading is done.
+                        // only after that. The flag is already raised before the thread starts.
                         byte[] data = getUpdateData(in);
+                        if (data == null) {
+                            isDownload = false;
+                            if (updateCallback != null) {
+                                updateCallback.onError("02", "读取输入流失败");
+                            }
+                            return;
+                        }
                         isExist = false;
                         step = 1;
                         lastPro = 0;
@@ -2123,6 +2133,7 @@ public class Command {
                         }
                         isDownload = false;
                     } else {
+                        isDownload = false;
                         if (updateCallback != null) {
                             updateCallback.onError("02", "输入流不能为空");
                         }
@@ -2276,8 +2287,7 @@ public class Command {
 
     /**
      * Reads the stream to its end and then closes it. The image must fit in the fixed 1024000-byte
-     * buffer. On IOException the stack trace is printed and the method returns whatever bytes
-     * array is held at that point.
+     * buffer. On IOException the stack trace is printed and the method returns null.
      */
     private byte[] getUpdateData(InputStream in) {
         byte[] bytes = null;
@@ -2303,6 +2313,7 @@ public class Command {
 
         } catch (IOException e) {
             e.printStackTrace();
+            bytes = null;
         }
         return bytes;
     }
@@ -2313,8 +2324,11 @@ public class Command {
      * type.
      */
     public void updateAppFile(final InputStream in, final byte type, final OnUpdateCallback updateCallback) {
-        if (isDownload) {
-            return;
+        synchronized (this) {
+            if (isDownload) {
+                return;
+            }
+            isDownload = true;
         }
         new Thread() {
             @Override
@@ -2323,6 +2337,13 @@ public class Command {
 
                     if (in != null) {
                         byte[] data = getUpdateData(in);
+                        if (data == null) {
+                            isDownload = false;
+                            if (updateCallback != null) {
+                                updateCallback.onError("02", "读取输入流失败");
+                            }
+                            return;
+                        }
                         isExist = false;
                         step = 1;
                         lastPro = 0;
@@ -2337,6 +2358,7 @@ public class Command {
                         }
                         isDownload = false;
                     } else {
+                        isDownload = false;
                         if (updateCallback != null) {
                             updateCallback.onError("02", "输入流不能为空");
                         }
