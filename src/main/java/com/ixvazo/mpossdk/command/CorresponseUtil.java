@@ -22,7 +22,7 @@ public class CorresponseUtil {
 
     public static List<byte[]> dataList = new ArrayList<byte[]>();
 
-    private static boolean timeout = false;
+    private static volatile boolean timeout = false;
 
     private boolean isReset = false;
 
