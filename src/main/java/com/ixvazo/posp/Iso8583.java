@@ -341,7 +341,7 @@ public class Iso8583 {
 			System.arraycopy(data, 0, this._bitmap.bitmap, 0, 8);
 		}
 		
-		for (int i = 1; i < 128; i++) {
+		for (int i = 2; i <= 128; i++) {
 			if (_bitmap.isBit(i)) {
 				IsoData pIsoDat = checkIsoExist(i);
 				IsoDef pIsoType = getFieldIso(i);
@@ -365,13 +365,10 @@ public class Iso8583 {
 		
 		this.InsertMsgId();
 		formatImpl.addbytes(_bitmap.bitmap, 0, _bitmap.bExfield ? 16 : 8);
-		for (int i = 1; i < 128; i++) {
+		for (int i = 2; i <= 128; i++) {
 			if (_bitmap.isBit(i)) {
 				IsoData pIsoDat = checkIsoExist(i);
 				IsoDef pIsoType = getFieldIso(i);
-				
-				BytesImpl test_code = new  BytesImpl(pIsoDat.data);
-				Log.d("ISO8583", "[" + i + "] :" + test_code.getHexString(pIsoDat.data.length));
 				
 				PackIsoData(pIsoType, pIsoDat);
 			}
