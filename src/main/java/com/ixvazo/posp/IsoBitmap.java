@@ -20,11 +20,16 @@ public class IsoBitmap{
 	public void unSetBit(int feild) {
 		if (feild <= 0 || feild > 128)
 			return;
-		if (feild > 64) {
-			bExfield = true;
-			bitmap[0] |= 0x80;
-		}
 		bitmap[(feild - 1) / 8] &= ~(0x80 >> ((feild - 1) % 8));
+		if (feild > 64) {
+			boolean ext = false;
+			for (int i = 8; i < 16; i++)
+				if (bitmap[i] != 0)
+					ext = true;
+			bExfield = ext;
+			if (!ext)
+				bitmap[0] &= 0x7f;
+		}
 	}
 
 	public void setBit(int feild) {
