@@ -38,6 +38,7 @@ public class UnipayMsg extends Iso8583 {
 	 * table must hold exactly 128 entries for that mapping to hold.
 	 */
 	public void InitUnipayIsoStruct() {
+		synchronized (UnipayMsg.class) {
 		if (!bIniIsoStruct) {
 			AddIso(8, 1, 0); // 0
 			AddIso(19, 4, 1); // 1
@@ -174,6 +175,7 @@ public class UnipayMsg extends Iso8583 {
 			AddIso(8, 8, 0); // 127
 
 			bIniIsoStruct = true;
+		}
 		}
 	}
 
