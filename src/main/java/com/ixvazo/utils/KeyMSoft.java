@@ -761,7 +761,8 @@ public class KeyMSoft {
 		TriDes desDev = new TriDes();
 		
 		BytesImpl.DebugHex("pinkey=",pinkey);
-		System.out.println("pan="+Pan);
+		if ( bDebug )
+			System.out.println("pan="+Pan);
 		
 		desDev.setMasterKey(pinkey);
 		desDev.reSetWorkKey();
@@ -841,7 +842,8 @@ public class KeyMSoft {
 		TriDes desDev = new TriDes();
 		
 		BytesImpl.DebugHex("trkkey=",trkkey);
-		System.out.println("trkTemp="+trkTemp);
+		if ( bDebug )
+			System.out.println("trkTemp="+trkTemp);
 			
 		desDev.setMasterKey(trkkey);
 		desDev.reSetWorkKey();
