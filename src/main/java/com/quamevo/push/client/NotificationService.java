@@ -34,7 +34,13 @@ public class NotificationService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent != null && ip != null && intent.getStringExtra(EXTRA_XMPP_PORT) != null) {
 			if (xmppManager != null) {
-				xmppManager.disconnect();
+				final XmppManager old = xmppManager;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						old.disconnect();
+					}
+				}, "quamevo-xmpp-close").start();
 			}
 			xmppManager = new XmppManager(ip, intent.getStringExtra(EXTRA_XMPP_PORT),
 					intent.getStringExtra(EXTRA_LOGIN_ID), intent.getStringExtra(EXTRA_TYPE), messageListener);
