@@ -24,6 +24,7 @@ public class XmppManager {
 	private final String loginId;
 	private final String resource;
 	private final MessageListener listener;
+	private XMPPConnection ownConnection;
 
 	public XmppManager(String host, String xmppPort, String loginId, String resource, MessageListener listener) {
 		this.host = host;
@@ -34,7 +35,7 @@ public class XmppManager {
 	}
 
 	public synchronized boolean isConnected() {
-		return connection != null && connection.isConnected() && connection.isAuthenticated();
+		return ownConnection != null && ownConnection.isConnected() && ownConnection.isAuthenticated();
 	}
 
 	/** 连接并登录；失败时报给 listener.onXmppCallBackError。 */
@@ -60,7 +61,10 @@ public class XmppManager {
 				}
 			}, new PacketTypeFilter(Message.class));
 			conn.login(loginId, loginId, resource);
-			connection = conn;
+			ownConnection = conn;
+			synchronized (XmppManager.class) {
+				connection = conn;
+			}
 			LogUtil.getInstance().setLog("debug", "xmpp connected " + host + ":" + port);
 			return true;
 		} catch (XMPPException | RuntimeException e) {
@@ -76,11 +80,16 @@ public class XmppManager {
 	}
 
 	public synchronized void disconnect() {
-		if (connection != null) {
-			if (connection.isConnected()) {
-				connection.disconnect();
+		if (ownConnection != null) {
+			if (ownConnection.isConnected()) {
+				ownConnection.disconnect();
 			}
-			connection = null;
+			synchronized (XmppManager.class) {
+				if (connection == ownConnection) {
+					connection = null;
+				}
+			}
+			ownConnection = null;
 		}
 	}
 }
