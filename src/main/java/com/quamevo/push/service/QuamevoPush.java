@@ -531,7 +531,9 @@ public class QuamevoPush {
             } else {
                 Date start = new Date();
                 start.setHours(startHour);
-                startTime = start.getTime();
+                start.setMinutes(0);
+                start.setSeconds(0);
+                startTime = start.getTime() / 1000 * 1000;
                 Date end = new Date();
                 end.setHours(endHour);
                 endTime = end.getTime();
