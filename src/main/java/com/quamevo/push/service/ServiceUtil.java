@@ -14,6 +14,8 @@ public class ServiceUtil {
     private Context context;
     private Object obj = new Object();
     private boolean isServiceRunning = false;
+    private boolean notified = false;
+    private static final long REPLY_TIMEOUT_MS = 3000;
 
     public ServiceUtil(Context con) {
         context = con;
@@ -37,6 +39,7 @@ public class ServiceUtil {
 
     public void objNotify() {
         synchronized (obj) {
+            notified = true;
             obj.notify();
         }
     }
@@ -69,10 +72,20 @@ public class ServiceUtil {
                             Bundle bd = new Bundle();
                             bd.putString("packageName", service.service.getPackageName());
                             msg.setData(bd);
+                            synchronized (obj) {
+                                notified = false;
+                            }
                             handler.sendMessage(msg);
                             try {
                                 synchronized (obj) {
-                                    obj.wait();
+                                    long deadline = System.currentTimeMillis() + REPLY_TIMEOUT_MS;
+                                    while (!notified) {
+                                        long remain = deadline - System.currentTimeMillis();
+                                        if (remain <= 0) {
+                                            break;
+                                        }
+                                        obj.wait(remain);
+                                    }
                                 }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
