@@ -92,6 +92,9 @@ public class Z2Printer extends DpPrinter {
         if (statusRequested == 0) {
             sendStatusRequest();
         }
+        while (statusRequested > 1) {
+            waitStatusResponse();
+        }
         return waitStatusResponse();
     }
 
