@@ -22,6 +22,7 @@ public class ZKCpclCmd
 	{
 		public int width;
 		public int height;
+		public int copies = 1;
 	}
 
 	private class Line
@@ -208,6 +209,7 @@ public class ZKCpclCmd
 	{
 		page.width = width;
 		page.height = height;
+		page.copies = copies;
 	}
 
 	public void addLine(int lineWidth, int x0, int y0, int x1, int y1)
@@ -253,7 +255,7 @@ public class ZKCpclCmd
 			cmdData.clear();
 			// The header uses page.height. setPage must be called before render, or width and
 			// height are 0.
-			cmdData.add("! 0 200 200 " + page.height + " 1\r\n");
+			cmdData.add("! 0 200 200 " + page.height + " " + page.copies + "\r\n");
 			cmdData.add("PAGE-WIDTH " + page.width + "\r\n");
 			
 			for (Line line : Lines)
@@ -343,7 +345,7 @@ public class ZKCpclCmd
 			int w = page.height;
 			int h = page.width;
 			cmdData.clear();
-			cmdData.add("! 0 200 200 " + h + " 1\r\n");
+			cmdData.add("! 0 200 200 " + h + " " + page.copies + "\r\n");
 			cmdData.add("PAGE-WIDTH " + w + "\r\n");
 			
 			for (Line line : Lines)
@@ -368,7 +370,7 @@ public class ZKCpclCmd
 			for (Barcode barcode : Barcodes)
 			{
 				cmdData.add(String.format("%s %s %d 1 %d %d %d %s\r\n",
-						barcode.rotate == 0 ? "VBARCODE1" : "BARCODE",
+						barcode.rotate == 0 ? "VBARCODE" : "BARCODE",
 						barcode.barcodetype, barcode.linewidth, barcode.height,
 						w - barcode.y - _w, barcode.x, barcode.text));
 			}
