@@ -159,6 +159,23 @@ public class DeliveryTest {
 	}
 
 	@Test
+	public void abnormalSignOfAnotherWaybillDropsThePiecesOfTheFirst() {
+		AbnormalSignActivity sign = Robolectric.buildActivity(AbnormalSignActivity.class,
+				openDetail("5100000003", R.id.btn_exception_sign)).setup().get();
+		sign.findViewById(R.id.btn_abnormalsign_reason).performClick();
+		choose("异常-破损");
+		((EditText) sign.findViewById(R.id.edt_seri_num)).setText("0002");
+		sign.findViewById(R.id.btn_add_serinum).performClick();
+		((EditText) sign.findViewById(R.id.scan_barcode)).setText("5100000004001");
+		((EditText) sign.findViewById(R.id.edt_seri_num)).setText("0001");
+		sign.findViewById(R.id.btn_add_serinum).performClick();
+		assertEquals("1", text(sign, R.id.tv_now_pieces));
+		sign.findViewById(R.id.btn_abnormal_sign_submit).performClick();
+		JsonNode signed = await(() -> received("signs", "5100000004"));
+		assertEquals(1, signed.path("labelCodes").size());
+	}
+
+	@Test
 	public void sendBackLeavesTheUndeliveredList() {
 		AbnormalSignActivity abnormal = Robolectric.buildActivity(AbnormalSignActivity.class,
 				openDetail("5100000004", R.id.btn_exception_sign)).setup().get();

@@ -78,6 +78,8 @@ public class StartPathTest {
 		ObjectNode base = (ObjectNode) server.state().path("baseData");
 		base.put("version", "20990101000000");
 		((ArrayNode) base.path("tables").path("T_PDA_PROVINCE").path("rows")).addArray().add("110000").add("北京市");
+		// a row whose last column is empty must not take it from the row before
+		((ArrayNode) base.path("tables").path("T_PDA_CITY").path("rows")).addArray().add("110100").add("北京市").addNull();
 
 		Intent next = TestSupport.login(server, "10001", PdaLoginInfo.UserType.COURIER);
 		assertEquals(HomeMainActivity.class.getName(), next.getComponent().getClassName());
@@ -86,6 +88,10 @@ public class StartPathTest {
 		try (Cursor c = db.rawQuery("select PROVINCE from T_PDA_PROVINCE where ID = ?", new String[] { "110000" })) {
 			assertTrue(c.moveToFirst());
 			assertEquals("北京市", c.getString(0));
+		}
+		try (Cursor c = db.rawQuery("select PROVINCE from T_PDA_CITY where ID = ?", new String[] { "110100" })) {
+			assertTrue(c.moveToFirst());
+			assertNull(c.getString(0));
 		} finally {
 			db.close();
 		}

@@ -28,12 +28,14 @@ import com.brilarix.transit.load.dao.LoadTaskListDao;
 import com.brilarix.transit.load.entity.GetLoadTaskEntity;
 import com.brilarix.transit.load.entity.LoadScanDBEntity;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,6 +167,25 @@ public class LoadTaskTest {
 		assertTrue(scanList.isFinishing());
 		assertEquals("SUBMITTED", task("ZC202401010001").path("status").asText());
 		assertFalse(new LoadTaskListDao().isLocalCreate("ZC202401010001"));
+	}
+
+	/** J18: the server answers the finish only after the scan screen was closed; the app does not crash. */
+	@Test
+	public void finishAnsweredAfterTheScreenClosed() {
+		server = TestSupport.startServer();
+		TestSupport.login(server, "20001", UserType.TALLYPERSON);
+		ActivityController<LoadScanListActivity> ctl = Robolectric.buildActivity(LoadScanListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LoadScanListActivity.class)
+						.putExtra("taskCode", "ZC202401010001")).setup();
+		TestSupport.settle(1500);
+		synchronized (server.state()) {
+			// another handheld's scan is already on the task, so the task can be finished
+			((ObjectNode) server.state().path("transitLoad").path("tasks").get(0)).withArrayProperty("scans").addObject();
+			ctl.get().findViewById(R.id.btn_accept_esl_cancel).performClick();
+			ctl.pause().stop().destroy();
+		}
+		TestSupport.settle(1000);
+		assertEquals("FINISHED", task("ZC202401010001").path("status").asText());
 	}
 
 	/** Logs the tally user in and taps the load tile of the transit home screen. */

@@ -249,6 +249,22 @@ public class BillingTest {
 		assertEquals("该原运单号已返货受理", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aScannedReturnWaybillNumberCutShortInItsBoxIsRefused() {
+		BackNewOrderActivity back = Robolectric.buildActivity(BackNewOrderActivity.class).setup().get();
+		back.findViewById(R.id.scan_button).performClick(); // the original waybill
+		Shadows.shadowOf(back).receiveResult(Shadows.shadowOf(back).getNextStartedActivity(), 5,
+				new Intent().putExtra("barCode", "5000000001"));
+		TestSupport.settle(500);
+		back.findViewById(R.id.scans_button).performClick(); // the new waybill
+		Shadows.shadowOf(back).receiveResult(Shadows.shadowOf(back).getNextStartedActivity(), 5,
+				new Intent().putExtra("barCode", "5012340002"));
+		type(back, R.id.wayBillcode, "501234000");
+		chooseDestination(back, "广东省", "广州市", "天河区");
+		back.findViewById(R.id.btn_sub_print).performClick();
+		assertEquals("单号必须为10位", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** Destination province > city > district, e.g. 广东省 > 广州市 > 天河区 (广州天河营业部, reached through 广州转运场). */
 	public static void chooseDestination(Activity bill, String... place) {
 		bill.findViewById(R.id.btn_destination).performClick();

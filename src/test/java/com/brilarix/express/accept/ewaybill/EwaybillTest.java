@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,11 +14,13 @@ import android.widget.TextView;
 
 import com.brilarix.express.R;
 import com.brilarix.express.TestSupport;
+import com.brilarix.express.accept.ewaybill.entity.EwaybillAbnInfoEntity;
 import com.brilarix.express.login.entity.PdaLoginInfo.UserType;
 import com.brilarix.express.system.async.service.AsyncDataScanSendTask;
 import com.brilarix.express.system.ui.framework.activity.AccpetGridActivity;
 import com.brilarix.express.util.common.AndroidIDUtils;
 import com.brilarix.express.util.common.Constants;
+import com.brilarix.express.util.db.DBHelper;
 import com.brilarix.stub.server.BusinessServer;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -188,6 +191,49 @@ public class EwaybillTest {
 		TestSupport.scan("64444444440001");
 		assertEquals("该标签号已经扫描过了！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", text(scan, R.id.total_piece_value));
+	}
+
+	/** J3: a typed weight that is no number (a lone decimal point) is refused, by the scanner and the scan button. */
+	@Test
+	public void aWeightThatIsNoNumberIsRefused() {
+		server = TestSupport.startServer();
+		TestSupport.login(server, "10001", UserType.COURIER);
+		TestSupport.useUrovoScanner();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EwaybillScanListActivity.class);
+		intent.putExtra(Constants.EWATBILL_TASKCODE_FLAG, "1214100000-10001");
+		EwaybillScanListActivity scan = Robolectric.buildActivity(EwaybillScanListActivity.class, intent).setup().get();
+		scan.findViewById(R.id.weight).performClick();
+		((EditText) scan.findViewById(R.id.et_weight)).setText(".");
+		TestSupport.scan("64444444440001");
+		assertEquals("重量不符，请核实！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		scan.findViewById(R.id.scan_button).performClick();
+		assertEquals("重量不符，请核实！", ShadowToast.getTextOfLatestToast());
+		assertEquals("0", text(scan, R.id.total_piece_value));
+	}
+
+	/** Abnormal uploads of a task: after one was deleted, ticking another deletes that one. */
+	@Test
+	public void aSecondDeleteOfAbnormalUploadsTakesTheTickedRow() {
+		server = TestSupport.startServer();
+		TestSupport.startApp();
+		SQLiteDatabase db = DBHelper.openDatabase();
+		for (String wbl : new String[] { "6111111111", "6222222222", "6333333333" }) {
+			db.execSQL("insert into T_PDAM_ASYNCSCANDATA (id, asyncstate, opertype, taskCode, wblCode, abnReason)"
+					+ " values (?, 4, 'ACCT_39', 'T1', ?, '拒收')", new Object[] { wbl, wbl });
+		}
+		db.close();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EwaybillAbnInfoActivity.class);
+		intent.putExtra(Constants.TASKCODE_FLAG, "T1");
+		EwaybillAbnInfoActivity abn = Robolectric.buildActivity(EwaybillAbnInfoActivity.class, intent).setup().get();
+		ListView rows = (ListView) abn.findViewById(R.id.lsv_ewaybill_abninfo);
+		for (int position : new int[] { 0, 1 }) {
+			rows.getAdapter().getView(position, null, rows).findViewById(R.id.ewaybill_print_item_check).performClick();
+			abn.findViewById(R.id.btn_abn_dlv).performClick();
+			popupButton(R.id.btn_confirm);
+		}
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("6222222222", ((EwaybillAbnInfoEntity) rows.getAdapter().getItem(0)).getWblCode());
 	}
 
 	/** Submits the scan task (J3 提交) once its scans are uploaded, then hands it over or not. */

@@ -151,6 +151,9 @@ public class ReLabelPrintTest {
 			// 广州转运场 and 广州天河营业部 by the short names in their base-data addresses
 			assertTrue(name, indexOf(printed.toByteArray(), text(model, "穗转", 235, 80, 1)) > 0);
 			assertTrue(name, indexOf(printed.toByteArray(), text(model, "穗天河", 195, 190, 0)) > 0);
+			if (model[1] == '2') { // the Z2 turns the page, so the waybill's barcode goes out upright
+				assertTrue(indexOf(printed.toByteArray(), "VBARCODE 128 ".getBytes(GBK)) > 0);
+			}
 		}
 	}
 

@@ -122,9 +122,13 @@ public class ScatterElecWaybillTest {
 		depts.performItemClick(depts.getAdapter().getView(0, null, depts), 0, 0);
 		assertEquals("上海浦东营业部", text(bill, R.id.scatter_receiver_depature));
 		chooseDestination(bill);
-		bill.findViewById(R.id.btn_scatter_calculate).performClick();
-		for (int i = 0; i < 40 && text(bill, R.id.et_costtotal).isEmpty(); i++) {
-			TestSupport.settle(100);
+		// priced at 2 kg first, then corrected back to the order's 1.2 kg: the bill follows the correction
+		for (String kg : new String[] { "2", "1.2" }) {
+			((EditText) bill.findViewById(R.id.et_scatter_produweight)).setText(kg);
+			bill.findViewById(R.id.btn_scatter_calculate).performClick();
+			for (int i = 0; i < 40 && text(bill, R.id.et_costtotal).isEmpty(); i++) {
+				TestSupport.settle(100);
+			}
 		}
 		String total = text(bill, R.id.et_costtotal);
 		bill.findViewById(R.id.accept_btn_print).performClick(); // submits, then prints what ACCT_07 answers
@@ -137,6 +141,7 @@ public class ScatterElecWaybillTest {
 		assertEquals("W0200", sent.path("destinationCode").asText());
 		assertEquals("W0001", sent.path("expressOrgCode").asText());
 		assertEquals("CH", sent.path("paidType").asText());
+		assertEquals(1.2, sent.path("weight").asDouble(), 0);
 		assertEquals(Double.parseDouble(total), sent.path("freight").asDouble(), 0);
 		assertEquals("李先生", sent.path("consigneeContactPerson").asText());
 		for (int i = 0; i < 40 && !ShadowToast.showedToast("提交成功,正在准备打印,请稍等"); i++) {

@@ -74,6 +74,28 @@ public class BluetoothScaleTest {
 	}
 
 	@Test
+	public void aFrameOfUnknownKindDoesNotStopTheReadings() throws Exception {
+		CheckBox bluetooth = (CheckBox) screen.findViewById(R.id.blue_weight);
+		EditText weight = (EditText) screen.findViewById(R.id.et_weight);
+		bluetooth.performClick();
+		// an overload line first, then the readings
+		StringBuilder frames = new StringBuilder();
+		for (int i = 0; i < 56; i++) {
+			frames.append(i < 28 ? "OL,GS,+999.999kg\r\n" : "ST,GS,+001.250kg\r\n");
+		}
+		((ShadowBluetoothSocket) Shadow.extract(socket)).getInputStreamFeeder()
+				.write(frames.toString().getBytes(StandardCharsets.US_ASCII));
+		for (int i = 0; i < 50 && !"1.25".equals(weight.getText().toString()); i++) {
+			TestSupport.settle(100);
+		}
+		assertEquals("1.25", weight.getText().toString());
+		bluetooth.performClick();
+		for (int i = 0; i < 30 && !ShadowToast.showedToast("蓝牙电子秤已断开连接"); i++) {
+			TestSupport.settle(100);
+		}
+	}
+
+	@Test
 	public void aScaleThatCannotBeConnectedIsReported() throws Exception {
 		((ShadowBluetoothSocket) Shadow.extract(socket)).setConnectException(new IOException("scale is off"));
 		socket.close();

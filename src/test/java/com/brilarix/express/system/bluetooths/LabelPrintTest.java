@@ -12,9 +12,11 @@ import android.widget.TextView;
 import com.brilarix.express.R;
 import com.brilarix.express.TestSupport;
 import com.brilarix.express.login.entity.PdaLoginInfo;
+import com.brilarix.express.system.bluetooths.dao.SystemDao;
 import com.brilarix.express.system.bluetooths.entity.LabelPrintEntity;
 import com.brilarix.express.system.bluetooths.service.LabelPrintServices;
 import com.brilarix.express.system.ui.framework.activity.SettingActityty;
+import com.brilarix.express.util.common.Constants.BluetoothType;
 import com.brilarix.stub.server.BusinessServer;
 
 import java.io.ByteArrayOutputStream;
@@ -128,6 +130,16 @@ public class LabelPrintTest {
 		// a one-piece waybill asked the rule service (the business server stand-in) where it is shunted
 		assertEquals("1234567890", server.state().path("received").path("ruleMatches").path(0).path("wayBillno").asText());
 		assertEquals("FOSS", server.state().path("received").path("ruleMatches").path(0).path("shuntSystem").asText());
+	}
+
+	/** Bluetooth is off when the settings screen opens: it reports no paired device, the chosen printer stays. */
+	@Test
+	public void cTheChosenPrinterStaysWhileBluetoothIsOff() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		Shadows.shadowOf(adapter).setEnabled(false);
+		Shadows.shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
+		Robolectric.buildActivity(SettingActityty.class).setup();
+		assertEquals(ADDR, new SystemDao().queryBluetooth(BluetoothType.printer).getDictCode());
 	}
 
 	private static LabelPrintEntity label() {

@@ -49,7 +49,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -60,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
@@ -212,6 +215,43 @@ public class MposPayTest {
 		}
 	}
 
+	/** A bill already paid by card is deleted on the pay screen: the next bill switched to card is charged in full. */
+	@Test
+	public void afterDeletingAPaidBillTheNextCardBillIsChargedInFull() {
+		PropertieUtils.setProperties("loginInfo.userCode", "10001");
+		for (String[] b : new String[][] { { "5012345678", "35", "T1" }, { "5012345679", "20", null } }) {
+			ToSubmitBillingEntity bill = new ToSubmitBillingEntity();
+			bill.setWayBillCode(b[0]);
+			bill.setPaidType(b[2] == null ? "CH" : "CD");
+			bill.setFreight(b[1]);
+			bill.setBankTradeSerail(b[2]);
+			bill.setDestDept("W0200");
+			bill.setPiece("1");
+			bill.setTakeType("DELIVER_UP");
+			bill.setIsSameCity(1);
+			bill.setFreightList(new ArrayList<FreightEntity>());
+			assertEquals("success", new NoOrderBillingServiceImpl().saveOrder(bill));
+		}
+		ActivityController<PayOrderActivity> screen = Robolectric.buildActivity(PayOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class)).setup();
+		PayOrderActivity pay = screen.get();
+		ListView rows = pay.findViewById(R.id.lv_payCaculate_listView);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0); // the paid bill
+		latestPopup().findViewById(R.id.btn_cancel).performClick(); // delete
+		latestPopup().findViewById(R.id.btn_confirm).performClick();
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0); // the other bill: cash -> card
+		pay.findViewById(R.id.btn_payCaculate_payByCard).performClick();
+		latestPopup().findViewById(R.id.btn_confirm).performClick();
+		ShadowActivity.IntentForResult sale = Shadows.shadowOf(pay).getNextStartedActivityForResult();
+		assertNotNull("no sale started", sale);
+		assertEquals(20f, sale.intent.getFloatExtra("Amount", 0), 0);
+		screen.destroy(); // closing the screen drops the pending bills
+	}
+
+	private static android.view.View latestPopup() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
 	/** The host refuses the card (balance too low): the caller is told of a failed trade, nothing is charged. */
 	@Test
 	public void declinedSaleComesBackAsFailure() throws Exception {
@@ -248,6 +288,38 @@ public class MposPayTest {
 		assertTrue(posp.sales().get(0).reversed);
 		assertEquals(100000, posp.balance(PAN));
 		assertEquals("3", tradeLog().get(0).status);
+	}
+
+	/** The log of an earlier batch holds the sale's trace number (000002, the one after sign-in): the sale is logged and sent. */
+	@Test
+	public void traceNumberOfAnEarlierBatchIsUsedAgain() throws Exception {
+		posp.openAccount(PAN, PIN, 1000);
+		LogInfo earlier = new LogInfo("", "", MERCHANT, TERMINAL, PAN, "000002", "3500", "000000", "");
+		earlier.transdate = "20240101";
+		DataHelper db = new DataHelper(RuntimeEnvironment.getApplication());
+		db.NewLogInfo(earlier);
+		db.Close();
+		CardCaller caller = Robolectric.buildActivity(CardCaller.class).setup().get();
+		returnResult(caller, startSale(caller), Activity.RESULT_CANCELED);
+		assertEquals(Arrays.asList("0800", "0200"), posp.messages());
+		assertEquals(2, tradeLog().size());
+	}
+
+	/** Searching again after a reader was picked forgets the pick: a row of the new, shorter list can be picked. */
+	@Test
+	public void aNewSearchForgetsThePickedReader() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice reader = adapter.getRemoteDevice(READER);
+		Shadows.shadowOf(adapter).setBondedDevices(new HashSet<>(Arrays.asList(reader, adapter.getRemoteDevice("00:11:22:33:44:66"))));
+		Robolectric.buildActivity(ShowMoneyActivity.class, new Intent(RuntimeEnvironment.getApplication(), ShowMoneyActivity.class)).setup();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		ListView devices = picker.findViewById(R.id.lv_remain_item);
+		devices.performItemClick(devices.getAdapter().getView(1, null, devices), 1, 1);
+		Shadows.shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
+		picker.findViewById(R.id.btn_search).performClick(); // stops the search
+		picker.findViewById(R.id.btn_search).performClick(); // searches again: only the reader is left
+		devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+		assertEquals(true, ((Map<?, ?>) devices.getAdapter().getItem(0)).get("checked"));
 	}
 
 	/** What PayOrderActivity does on "pay by card" for one waybill of 35 yuan; then picks the paired reader. */

@@ -33,6 +33,7 @@ import com.brilarix.express.system.ui.framework.activity.HomeMainActivity;
 import com.brilarix.express.system.ui.framework.activity.SettingActityty;
 import com.brilarix.express.util.common.Constants;
 import com.brilarix.express.util.common.Constants.BluetoothType;
+import com.brilarix.express.util.common.DateUtils;
 import com.brilarix.express.util.common.PropertieUtils;
 import com.brilarix.express.util.db.DBHelper;
 import com.brilarix.stub.server.BusinessServer;
@@ -154,6 +155,8 @@ public class HomeTest {
 		JsonNode logout = server.state().path("received").path("logouts").get(0);
 		assertEquals("10001", logout.path("userCode").asText());
 		assertTrue(logout.path("hadSession").asBoolean());
+		long sentAt = DateUtils.convertStringToDate(logout.path("scanTime").asText()).getTime();
+		assertTrue(Math.abs(System.currentTimeMillis() - sentAt) < 60000); // the logout time is now
 		boolean pushStopped = false;
 		for (Intent stopped; (stopped = Shadows.shadowOf(home).getNextStoppedService()) != null;) {
 			pushStopped |= TPushService.class.getName().equals(stopped.getComponent().getClassName());
