@@ -173,7 +173,7 @@ public class LoginActivity extends BasicActivity {
 	 * 登录事件
 	 */
 	private View.OnClickListener loginListener = new View.OnClickListener() {
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			String userCode = userCodeView.getText().toString();
 			String passWord = passWordView.getText().toString();
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);

@@ -144,7 +144,7 @@ public class RegisterActivity extends BasicActivity {
      * 注册事件
      */
     private View.OnClickListener registerListener = new View.OnClickListener(){
-    	public void onClick(View paramView){
+    	public void onClick(View v){
         	String userCode = userCodeView.getText().toString();
         	String passWord = passWordView.getText().toString();
         	if (TextUtils.isEmpty(userCode)){

@@ -11,5 +11,5 @@ public interface IEwaybillLoadInterface<T> {
 
 	public List<T> getData();
 	
-	public void onLongClick(View paramView,Object paramObject);
+	public void onLongClick(View v,Object data);
 }

@@ -11,6 +11,6 @@ public  interface IEwaybillScanInterface<T> {
 
 		public List<T> getData();
 		
-		public void onLongClick(View paramView,Object paramObject);
+		public void onLongClick(View v,Object data);
 	
 }

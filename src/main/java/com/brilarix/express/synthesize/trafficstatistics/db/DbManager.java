@@ -197,20 +197,20 @@ public class DbManager {
 	/**
 	 * 流量查询时间按月查询
 	 * 
-	 * @param paramInt
+	 * @param selectedMonth
 	 */
-	private long[] convertMonthTimestamp(int paramInt) {
+	private long[] convertMonthTimestamp(int selectedMonth) {
 		// Inputs 1 to 12 become 0-based months 0 to 11. Inputs outside that range are clamped to
 		// the raw Calendar values 12 and 1.
-		int month = paramInt;
+		int month = selectedMonth;
 
 		// 若大于12则返回下一年为第一个月 月份加一
-		if (paramInt > 12) {
+		if (selectedMonth > 12) {
 			month = 12;
-		} else if (paramInt < 1) {
+		} else if (selectedMonth < 1) {
 			month = 1;
 		} else {
-			month = paramInt - 1;
+			month = selectedMonth - 1;
 		}
 		long[] datas = new long[2];
 		int[] dateDeparts = getDateDepart(TrafficStatisUtil.currentTime());// 当前时间年月日
@@ -259,12 +259,12 @@ public class DbManager {
 
 	/**
 	 * 查询月份 返回 月份的天数
-	 * @param paramInt
+	 * @param month
 	 * @return
 	 */
-	private int getDayInMonthMax(int paramInt) {
+	private int getDayInMonthMax(int month) {
 		/**
-		 * paramInt 选中的月份
+		 * month 选中的月份
 		 */
 		int day = 31;
 		ArrayList<Integer> smallMonth = new ArrayList<Integer>();
@@ -273,9 +273,9 @@ public class DbManager {
 		smallMonth.add(9);
 		smallMonth.add(11);
 		// Takes a 1-based month, 1 to 12. Any value not listed here yields 31.
-		if (paramInt == 2) {
+		if (month == 2) {
 			day = 28;
-		} else if (smallMonth.contains(paramInt)) {
+		} else if (smallMonth.contains(month)) {
 			day = 30;
 		}
 		return day;
@@ -283,13 +283,13 @@ public class DbManager {
 
 	/**
 	 * 返回总流量基数
-	 * @param paramInt
+	 * @param uid
 	 * @return
 	 */
-	public long getTrafficTotal(int paramInt) {
+	public long getTrafficTotal(int uid) {
 		TrafficTotalFlowEntity model = null;
 		try {
-			model = getDaoInstance().findTrafficTotalModel(paramInt);
+			model = getDaoInstance().findTrafficTotalModel(uid);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
