@@ -155,9 +155,9 @@ public class ZicoxLabelCmd
         try {
             // text must encode to at most 507 GBK bytes so the zero terminator still fits in the
             // 517-byte buffer. If GBK is unavailable, i stays 0 and an empty string is sent.
-            for(i=0; i < (int)text.getBytes("GBK").length; i++)
+            for(i=0; i < text.getBytes("GBK").length; i++)
             {
-               buf[i+9] = (byte) text.getBytes("GBK")[i];
+               buf[i+9] = text.getBytes("GBK")[i];
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -88,7 +88,7 @@ public class Iso8583 {
 
 	public boolean ExistIsoData(int field) {
 		for (int i = 0; i < _isodat.size(); i++) {
-			IsoData temp = (IsoData) _isodat.elementAt(i);
+			IsoData temp = _isodat.elementAt(i);
 			if (temp.field == field)
 				return true;
 		}
@@ -97,7 +97,7 @@ public class Iso8583 {
 
 	private IsoData checkIsoExist(int field) {
 		for (int i = 0; i < _isodat.size(); i++) {
-			IsoData temp = (IsoData) _isodat.elementAt(i);
+			IsoData temp = _isodat.elementAt(i);
 			if (temp.field == field)
 				return temp;
 		}
@@ -135,7 +135,7 @@ public class Iso8583 {
 
 	private IsoData getIsoData(int field) {
 		for (int i = 0; i < _isodat.size(); i++) {
-			IsoData temp = (IsoData) _isodat.elementAt(i);
+			IsoData temp = _isodat.elementAt(i);
 			if (temp.field == field)
 				return temp;
 		}
@@ -319,7 +319,7 @@ public class Iso8583 {
 	private IsoDef getFieldIso(int field) {
 		IsoDef pIsodef = null;
 		if (0 < field && field <= 128) {
-			pIsodef = (IsoDef) _isodef.elementAt(field - 1);
+			pIsodef = _isodef.elementAt(field - 1);
 		}
 		return pIsodef;
 	}

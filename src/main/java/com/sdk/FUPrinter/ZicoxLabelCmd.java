@@ -139,7 +139,7 @@ public class ZicoxLabelCmd {
 
 		try {
 			for (i = 0; i < text.getBytes("GBK").length; i++) {
-				buf[i + 9] = (byte) text.getBytes("GBK")[i];
+				buf[i + 9] = text.getBytes("GBK")[i];
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -320,7 +320,7 @@ public class ZicoxLabelCmd {
 			}
 			// CODE128 data is length-prefixed here rather than zero-terminated. outlen is a byte,
 			// so the encoded data must stay under 128 bytes.
-			cbuf[10] = (byte) (outlen);
+			cbuf[10] = outlen;
 			for (int i = 0; i < outlen; i++) {
 				cbuf[i + 11] = budf[i];
 			}

@@ -43,7 +43,7 @@ public class HandleProtocol {
 
         //序列号
         frame[p++] = '/';
-        frame[p++] = (byte) packageId;
+        frame[p++] = packageId;
 
         //数据域
         if (params_length > 0) {
@@ -127,7 +127,7 @@ public class HandleProtocol {
                 hBuffer = new byte[dateSize - 2];
                 for (i = 0; i < dateSize - 2; i++) {
                     hBuffer[i] = data[cmdPTL + 8 + i];
-                    lrc ^= (byte) (data[cmdPTL + 8 + i]);
+                    lrc ^= data[cmdPTL + 8 + i];
                 }
             }
             if (lrc != data[cmdPTL + 7 + dateSize - 1]) {
@@ -169,7 +169,7 @@ public class HandleProtocol {
         }
         int index = 0;
         byte workType = data[index++];
-        int totalLength = (int) (((data[index++] << 8) & 0xFF00) | (data[index++] & 0xFF));
+        int totalLength = ((data[index++] << 8) & 0xFF00) | (data[index++] & 0xFF);
 
         //命令码
         byte[] idBytes = new byte[2];

@@ -499,7 +499,7 @@ public class MposSwipeRouChangImp implements MposSwipe {
 				break;
 			}
 
-			verdata = command.loadWorkKey((byte) mKeyType, (byte) 0x01,
+			verdata = command.loadWorkKey(mKeyType, (byte) 0x01,
 					mWorkKeyType, data);
 			
 			// Only the first four bytes of the returned check value are compared. vData must be

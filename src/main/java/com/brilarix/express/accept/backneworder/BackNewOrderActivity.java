@@ -513,7 +513,7 @@ public class BackNewOrderActivity extends BasicActivity implements View.OnClickL
 
 	// 处理扫描得到的运单号
 	private boolean handleBarCode(String barCode) {
-		String code = (String) barCode;
+		String code = barCode;
 		if (StringUtils.isEmpty(code)) {
 			UIUtils.showToast(this, "扫描结果为空!");
 			return false;

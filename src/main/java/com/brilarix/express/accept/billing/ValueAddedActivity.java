@@ -305,7 +305,7 @@ public class ValueAddedActivity extends BasicActivity implements View.OnClickLis
 							View view, int position, long id) {
 						// Each adapter row is a String array: element 0 is the label shown on the
 						// button, element 1 is stored as the sign-back value.
-						String[] res = (String[]) (String[]) signBackAdapter
+						String[] res = (String[]) signBackAdapter
 								.getItem(position);
 						signBackAdapter.setSelectItem(position);
 						signBackAdapter.notifyDataSetChanged();
@@ -546,7 +546,7 @@ public class ValueAddedActivity extends BasicActivity implements View.OnClickLis
 			// The label changes only when a type is set, so clearing the choice leaves the plain
 			// label in place.
 			if (!StringUtils.isBlank(addedValueEntity.getSignBackType())) {
-				String[] res = (String[]) (String[]) signBackAdapter
+				String[] res = (String[]) signBackAdapter
 						.getItem(signBackAdapter
 								.getSelectItem());
 				if (signBackAdapter.getSelectItem() == 2) {

@@ -75,7 +75,7 @@ public class CustomSelectionDialog implements View.OnClickListener {
 			}
 		}
 		selectionDialog=new Dialog(context,R.style.selection_dialog);
-		View view=(View)((LayoutInflater)(context.getSystemService(
+		View view=((LayoutInflater)(context.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE))).inflate(
 						R.layout.activity_dialog_selection_common,
 						null);

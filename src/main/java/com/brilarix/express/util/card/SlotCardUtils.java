@@ -370,7 +370,7 @@ public class SlotCardUtils {
 			intent.putExtra("OrderNo", operEntity.getOrderNo());// 单号
 
 			if (context instanceof Activity) {
-				Activity act = (Activity) context;
+				Activity act = context;
 				intent.setClass(act, ShowMoneyActivity.class);
 				act.startActivityForResult(intent, 11);
 			}

@@ -96,7 +96,7 @@ public class ArryListSortUtils {
 			return s;
 		// The first entry whose name equals value wins. A null value never matches.
 		for (Iterator<Dictionary> it = lis.iterator(); it.hasNext();) {
-			Dictionary dic = (Dictionary) it.next();
+			Dictionary dic = it.next();
 			// Entries with a null code are skipped, and the search continues to the next one.
 			if (dic!=null && dic.getDictCode()!=null && dic.getDictName() != null 
 					&& dic.getDictName().equals(value)) {

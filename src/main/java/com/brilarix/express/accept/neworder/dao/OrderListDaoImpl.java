@@ -111,7 +111,6 @@ public class OrderListDaoImpl extends CModuleDA implements OrderListDao,Callable
 	@Override
 	public Object callBack(Object result) {
 		Cursor cur = (Cursor) result;
-		boolean bool = true;
 		switch (method) {
 			case 1:{
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -138,7 +137,7 @@ public class OrderListDaoImpl extends CModuleDA implements OrderListDao,Callable
 			}case 2:{
 				return getOrderDetail(cur);
 			}case 3:{
-				return cur.getInt(0) > 0 ? true : bool && false;
+				return cur.getInt(0) > 0;
 			}case 4:{
 				return cur.getInt(0);
 			}default:{

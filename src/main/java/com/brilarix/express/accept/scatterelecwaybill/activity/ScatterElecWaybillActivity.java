@@ -1082,7 +1082,7 @@ public class ScatterElecWaybillActivity extends BasicActivity implements View.On
 			activityDialog.setHandleListener(new CustomSelectionDialog.ClickListener() {
 				@Override
 				public void handleConfirm() {
-					Dictionary dic = (Dictionary) activityDialog.getResult();
+					Dictionary dic = activityDialog.getResult();
 					// Choosing a different activity clears the total. The entry with an empty code
 					// clears the current choice.
 					if(!defaultMarketCode.equals(dic.getDictCode()))costTotal.setText("");
@@ -1133,7 +1133,7 @@ public class ScatterElecWaybillActivity extends BasicActivity implements View.On
 			activityDialog.setHandleListener(new CustomSelectionDialog.ClickListener() {
 				@Override
 				public void handleConfirm() {
-					Dictionary result = (Dictionary) activityDialog.getResult();
+					Dictionary result = activityDialog.getResult();
 					payWay.setText(result.getDictName());
 					defaultPaymentCode = result.getDictCode();
 					activityDialog.dismiss();
@@ -1200,7 +1200,7 @@ public class ScatterElecWaybillActivity extends BasicActivity implements View.On
 			activityDialog.setHandleListener(new CustomSelectionDialog.ClickListener() {
 				@Override
 				public void handleConfirm() {
-					Dictionary dic = (Dictionary) activityDialog.getResult();
+					Dictionary dic = activityDialog.getResult();
 					if (StringUtils.isEmpty(produWeight.getText().toString()))
 					{
 						UIUtils.showShortToast(ScatterElecWaybillActivity.this, "请先输入重量");
