@@ -61,7 +61,7 @@ public class SlotCardUtils {
 			intent.putExtra("amount", operEntity.getAmount());
 
 			intent.putExtra("orderNo", operEntity.getOrderNo());
-			context.startActivityForResult(intent, 11);
+			context.startActivityForResult(intent, Constants.CONSUME_REQUEST);
 		} 
 		// 消费撤销
 		else if (card.ordinal() == Constants.MessageHandlerEnum.CONSUME_CANCLE.ordinal()) 
@@ -70,31 +70,31 @@ public class SlotCardUtils {
 			intent.putExtra("oldTrace", operEntity.getOldTrace());
 			intent.putExtra("orderNo", operEntity.getOrderNo());
 			wayBillNo = operEntity.getOrderNo();
-			context.startActivityForResult(intent, 12);
+			context.startActivityForResult(intent, Constants.CANCLE_REQUEST);
 		} 
 		// 余额查询
 		else if (card.ordinal() == Constants.MessageHandlerEnum.QUERY_BALANCE.ordinal()) 
 		{
 			intent.putExtra("transName", "余额查询");
-			context.startActivityForResult(intent, 13);
+			context.startActivityForResult(intent, Constants.QUERY_REQUEST);
 		} 
 		// 交易流水查询
 		else if (card.ordinal() == Constants.MessageHandlerEnum.TRADE_QUERY.ordinal()) 
 		{
 			intent.putExtra("transName", "查询交易记录");
-			context.startActivityForResult(intent, 15);
+			context.startActivityForResult(intent, Constants.TRADE_QUERY_REQUEST);
 		}
 		// 结算
 		else if (card.ordinal() == Constants.MessageHandlerEnum.SETTLEMENT.ordinal()) 
 		{
 			intent.putExtra("transName", "结算");
-			context.startActivityForResult(intent, 14);
+			context.startActivityForResult(intent, Constants.SETTLEMENT_REQUEST);
 		}
 		// 签到
 		else if (card.ordinal() == Constants.MessageHandlerEnum.SIGN_IN.ordinal()) 
 		{
 			intent.putExtra("transName", "签到");
-			context.startActivityForResult(intent, 10);
+			context.startActivityForResult(intent, Constants.SIGN_REQUEST);
 		}
 	}
 	
@@ -124,7 +124,7 @@ public class SlotCardUtils {
 			intentYbx.putExtra("Amount", (Float.valueOf(tmpCostStr) / 100));
 			intentYbx.putExtra("OrderNo", wayBillNo);
 			intentYbx.setAction("com.urovo.tlpay.sale");
-			context.startActivityForResult(intentYbx, 11);
+			context.startActivityForResult(intentYbx, Constants.CONSUME_REQUEST);
 		} 
 	}
 
@@ -137,14 +137,14 @@ public class SlotCardUtils {
 		// 若操作成功
 		if (resultCode == -1) {
 			switch (requestCode) {
-			case 10: {
+			case Constants.SIGN_REQUEST: {
 				// 签到成功 提交到handler执行
 				MessageUtils.sendUIThreadMessage(result,
 						Constants.SIGN_IN,
 						Constants.MessageHandlerEnum.SIGN_IN.ordinal());
 				break;
 			}
-			case 11: {
+			case Constants.CONSUME_REQUEST: {
 				// 存放运单号
 				if (orderList != null && orderList.size() > 0) 
 				{
@@ -203,7 +203,7 @@ public class SlotCardUtils {
 				}
 				break;
 			}
-			case 12: {
+			case Constants.CANCLE_REQUEST: {
 				// 消费撤销成功 获取刷卡返回参数 封装到result实体类 并抛出hadnler
 				result.setId(UUIDUtils.getUUID());
 				result.setAmount(data.getStringExtra("amount"));
@@ -230,14 +230,14 @@ public class SlotCardUtils {
 				TransDetail.saveTransDetail(result, "0",AndroidIDUtils.PdaModel.LANDI.getModel());
 				break;
 			}
-			case 13: {
+			case Constants.QUERY_REQUEST: {
 				// 余额查询结果提交到handler执行
 				MessageUtils.sendUIThreadMessage(result,
 						Constants.QUERY_BALANCE,
 						Constants.MessageHandlerEnum.QUERY_BALANCE.ordinal());
 				break;
 			}
-			case 14: {
+			case Constants.SETTLEMENT_REQUEST: {
 				// 结算结果提交到handler执行
 				MessageUtils.sendUIThreadMessage(result,
 						Constants.SETTLEMENT,
@@ -245,7 +245,7 @@ public class SlotCardUtils {
 								.ordinal());
 				break;
 			}
-			case 15: {
+			case Constants.TRADE_QUERY_REQUEST: {
 				// 交易记录查询
 				MessageUtils.sendUIThreadMessage(result,
 						Constants.TRADE_QUERY,
@@ -285,7 +285,7 @@ public class SlotCardUtils {
 			}
 		}
 		switch (requestCode) {
-		case 11: {
+		case Constants.CONSUME_REQUEST: {
 			// 获取刷卡返回的参数 封装到result实体类 并抛出handler
 			if (crBean != null) {
 				ConsumeResultBean newReturnBean = new ConsumeResultBean();
@@ -372,7 +372,7 @@ public class SlotCardUtils {
 			if (context instanceof Activity) {
 				Activity act = context;
 				intent.setClass(act, ShowMoneyActivity.class);
-				act.startActivityForResult(intent, 11);
+				act.startActivityForResult(intent, Constants.CONSUME_REQUEST);
 			}
 		}
 	}
@@ -405,7 +405,7 @@ public class SlotCardUtils {
 
 		if (resultCode == -1) {
 			switch (requestCode) {
-			case 11: {
+			case Constants.CONSUME_REQUEST: {
 				// 存放运单号
 				if (orderList != null && orderList.size() > 0) {
 					StringBuffer strBuffer = new StringBuffer();

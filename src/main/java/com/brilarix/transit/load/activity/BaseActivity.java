@@ -650,8 +650,8 @@ public class BaseActivity extends FragmentActivity  {
 			msg.setData(bundle);
 			threadMessage(msg);
 		}
-		if(requestCode == 10 || requestCode == 11 || requestCode == 12
-				|| requestCode == 14 || requestCode == 15 || requestCode == 13){
+		if(requestCode == Constants.SIGN_REQUEST || requestCode == Constants.CONSUME_REQUEST || requestCode == Constants.CANCLE_REQUEST
+				|| requestCode == Constants.SETTLEMENT_REQUEST || requestCode == Constants.TRADE_QUERY_REQUEST || requestCode == Constants.QUERY_REQUEST){
 			try {
 				if(AndroidIDUtils.getPdaModel() == AndroidIDUtils.PdaModel.LANDI && AndroidIDUtils.getPhoneModel().isCardPlay()){
 					SlotCardUtils.doActivityResult(requestCode, resultCode, data);

@@ -507,12 +507,12 @@ public abstract class BasicActivity extends FinalActivity implements
 			}
 		}
 		/*************************** 刷卡器获取的广播事件 *****************************/
-		if (requestCode == 10
-				|| requestCode == 11
-				|| requestCode == 12
-				|| requestCode == 14
-				|| requestCode == 15
-				|| requestCode == 13) {
+		if (requestCode == Constants.SIGN_REQUEST
+				|| requestCode == Constants.CONSUME_REQUEST
+				|| requestCode == Constants.CANCLE_REQUEST
+				|| requestCode == Constants.SETTLEMENT_REQUEST
+				|| requestCode == Constants.TRADE_QUERY_REQUEST
+				|| requestCode == Constants.QUERY_REQUEST) {
 			try {
 				// 对internal机型 进行处理
 				if (AndroidIDUtils.getPdaModel() == AndroidIDUtils.PdaModel.LANDI
