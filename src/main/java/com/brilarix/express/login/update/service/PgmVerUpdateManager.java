@@ -230,22 +230,22 @@ public class PgmVerUpdateManager {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0:
+				case Constants.UPDATE_CHECKING:
 					callback.checkUpdating();
 					break;
-				case 1:
+				case Constants.UPDATE_CHECKCOMPLETED:
 					callback.checkUpdateCompleted(hasNewVersion, newVersion);
 					break;
-				case 2:
+				case Constants.UPDATE_DOWNLOADING:
 					callback.downloadProgressChanged(progress);
 					break;
-				case 3:
+				case Constants.UPDATE_DOWNLOAD_ERROR:
 					callback.downloadCompleted(false, String.valueOf(msg.obj));
 					break;
-				case 4:
+				case Constants.UPDATE_DOWNLOAD_COMPLETED:
 					callback.downloadCompleted(true, "");
 					break;
-				case 5:
+				case Constants.UPDATE_DOWNLOAD_CANCELED:
 					callback.downloadCanceled();
 					break;
 				}
@@ -313,7 +313,7 @@ public class PgmVerUpdateManager {
 		if ("false".equals(ExpressApplication.getInstance().getSystemProperties(PropertieUtils.status.VERUPDATE))) {
 			UIUtils.showToast(ExpressApplication.getInstance(), "当前DEBUG模式不会自动更新服务器版本");
 			hasNewVersion = false;
-			updateHandler.sendEmptyMessage(1);
+			updateHandler.sendEmptyMessage(Constants.UPDATE_CHECKCOMPLETED);
 		} else {
 			hasNewVersion = false;
 			// 开启一个线程去检测项目是否有更新包
@@ -321,7 +321,7 @@ public class PgmVerUpdateManager {
 				public void run() {
 					try {
 						// 开始去检测项目是否有更新包
-						updateHandler.sendEmptyMessage(0);
+						updateHandler.sendEmptyMessage(Constants.UPDATE_CHECKING);
 						PgmVerEntity param = new PgmVerEntity();
 						param.setPgmVer(curVersion);
 						res = NetWorkUtils.postDataBySync(true,"SYS_04", param ,DnldPgmVer.class);
@@ -342,28 +342,28 @@ public class PgmVerUpdateManager {
 								gprshandler.sendEmptyMessage(100);
 							} else {
 								hasNewVersion = false;
-								updateHandler.sendEmptyMessage(1);
+								updateHandler.sendEmptyMessage(Constants.UPDATE_CHECKCOMPLETED);
 							}
 						} else if(NetWorkUtils.getNetworkType() == 1){// wifi网络下
 							// 判断是否到了允许更新的时间，1.可以使用. 2.需要强制更新
 							if (date != null && date.before(new Date())
 									&& ("1".equals(res.getReqUpgrade()) || "2".equals(res.getReqUpgrade()))) {
 								hasNewVersion = true;
-								updateHandler.sendEmptyMessage(1);
+								updateHandler.sendEmptyMessage(Constants.UPDATE_CHECKCOMPLETED);
 								// 下载包路径
 								UPDATE_DOWNURL = res.getUpdUrl().replace("\\", "/");
 							} else {
 								hasNewVersion = false;
-								updateHandler.sendEmptyMessage(1);
+								updateHandler.sendEmptyMessage(Constants.UPDATE_CHECKCOMPLETED);
 							}
 						}else {// 不处于2g，3g以及wifi网络下
 							hasNewVersion = false;
-							updateHandler.sendEmptyMessage(1);
+							updateHandler.sendEmptyMessage(Constants.UPDATE_CHECKCOMPLETED);
 						}
 					} catch (PdaException e) {
 						MyLog.e("update", e.getMessage());
 						e.printStackTrace();
-						updateHandler.sendMessage(updateHandler.obtainMessage(3, e.getMessage()));
+						updateHandler.sendMessage(updateHandler.obtainMessage(Constants.UPDATE_DOWNLOAD_ERROR, e.getMessage()));
 					}
 				}
 			}.start();
@@ -451,9 +451,9 @@ public class PgmVerUpdateManager {
 						// 计算下载百分比
 						progress = (int) (((float) count / updateTotalSize) * 100);
 						// 通知更新进度条
-						updateHandler.sendMessage(updateHandler.obtainMessage(2));
+						updateHandler.sendMessage(updateHandler.obtainMessage(Constants.UPDATE_DOWNLOADING));
 						if (len <= 0) {
-							updateHandler.sendEmptyMessage(4);
+							updateHandler.sendEmptyMessage(Constants.UPDATE_DOWNLOAD_COMPLETED);
 							break;
 						}
 						fos.write(buffer, 0, len);
@@ -463,15 +463,15 @@ public class PgmVerUpdateManager {
 						}
 					}
 					if (canceled) {
-						updateHandler.sendEmptyMessage(5);
+						updateHandler.sendEmptyMessage(Constants.UPDATE_DOWNLOAD_CANCELED);
 					}
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
-					updateHandler.sendMessage(updateHandler.obtainMessage(3, e.getMessage()));
+					updateHandler.sendMessage(updateHandler.obtainMessage(Constants.UPDATE_DOWNLOAD_ERROR, e.getMessage()));
 				} catch (IOException e) {
 					e.printStackTrace();
-					updateHandler.sendMessage(updateHandler.obtainMessage(3, e.getMessage()));
+					updateHandler.sendMessage(updateHandler.obtainMessage(Constants.UPDATE_DOWNLOAD_ERROR, e.getMessage()));
 				} finally {
 					try {
 						if (fos != null)
@@ -504,7 +504,7 @@ public class PgmVerUpdateManager {
 		builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				hasNewVersion = true;
-				updateHandler.sendEmptyMessage(1);
+				updateHandler.sendEmptyMessage(Constants.UPDATE_CHECKCOMPLETED);
 				// 更新下载路径
 				UPDATE_DOWNURL = res.getUpdUrl().replace("\\", "/");
 				dialog.dismiss();
@@ -514,7 +514,7 @@ public class PgmVerUpdateManager {
 		builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				hasNewVersion = false;
-				updateHandler.sendEmptyMessage(1);
+				updateHandler.sendEmptyMessage(Constants.UPDATE_CHECKCOMPLETED);
 				dialog.dismiss();
 			}
 		});
