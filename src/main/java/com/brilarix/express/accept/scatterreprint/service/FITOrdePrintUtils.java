@@ -78,7 +78,7 @@ public class FITOrdePrintUtils {
 	public int labelPrint(FITOrdePrintEntity lablePrint) {
 		int PrintResu = -1;
 		// 蓝牙地址无效时重新获取
-		if (ClsUtils.getStrAddr().length() < 12) {
+		if (ClsUtils.getStrAddr().length() < Constants.BLUETOOTH_LENGTH) {
 			//如果获取不到蓝牙地址，确保有地址用于打印
 			if(systemDao==null){
 				systemDao=new SystemDao();
@@ -91,7 +91,7 @@ public class FITOrdePrintUtils {
 			}
 			
 			// If the lookup finds nothing usable either, return -1 without touching the printer.
-			if (ClsUtils.getStrAddr().length() < 12) {
+			if (ClsUtils.getStrAddr().length() < Constants.BLUETOOTH_LENGTH) {
 				return -1;
 			}
 		}

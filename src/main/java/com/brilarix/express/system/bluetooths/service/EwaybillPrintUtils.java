@@ -86,7 +86,7 @@ public class EwaybillPrintUtils {
 		// Returns -1 without printing when there is no adapter or no saved address.
 		if(bAble && !StringUtils.isBlank(ClsUtils.getStrAddr())){
 			//如果当前地址 少于12
-			if (ClsUtils.getStrAddr().length()<12) {
+			if (ClsUtils.getStrAddr().length()<Constants.BLUETOOTH_LENGTH) {
 				//从数据库中查找出长的全地址
 				if (systemDao == null ) {
 					systemDao = new SystemDao();
@@ -99,7 +99,7 @@ public class EwaybillPrintUtils {
 				}
 				ClsUtils.setStrAddr(entity.getDictCode());
 				//少于12不再打印
-				if (ClsUtils.getStrAddr().length()<12) {
+				if (ClsUtils.getStrAddr().length()<Constants.BLUETOOTH_LENGTH) {
 					return status;
 				}
 			}

@@ -85,13 +85,13 @@ public class LabelPrintUtils {
 
 		}
 		// 蓝牙地址不完整时重新从字典中读取
-		if (ClsUtils.getStrAddr().length() < 12) {
+		if (ClsUtils.getStrAddr().length() < Constants.BLUETOOTH_LENGTH) {
 			if (systemDao == null) {
 				systemDao = new SystemDao();
 			}
 			Dictionary entity = systemDao.queryBluetooth();
 			ClsUtils.setStrAddr(entity.getDictCode());
-			if (ClsUtils.getStrAddr().length() < 12) {
+			if (ClsUtils.getStrAddr().length() < Constants.BLUETOOTH_LENGTH) {
 				return -1;
 			}
 		}
