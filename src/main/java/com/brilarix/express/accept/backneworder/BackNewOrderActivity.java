@@ -415,8 +415,7 @@ public class BackNewOrderActivity extends BasicActivity implements View.OnClickL
 			Bundle infoBundleStr = data.getExtras();
 			switch (requestCode) {
 			case 1:
-				// -1 is Activity.RESULT_OK.
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 
 					destinationItem = (DestinationItem) infoBundleStr.getSerializable("destination");
 					if (StringUtils.isBlank(destinationItem.getDeptCode())) {

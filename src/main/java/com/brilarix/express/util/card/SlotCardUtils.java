@@ -135,7 +135,7 @@ public class SlotCardUtils {
 			Intent data) throws Exception {
 		ConsumeResultBean result = new ConsumeResultBean();
 		// 若操作成功
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case Constants.SIGN_REQUEST: {
 				// 签到成功 提交到handler执行
@@ -257,7 +257,7 @@ public class SlotCardUtils {
 			}
 			}
 			// 若操作不成功
-		} else if (resultCode == 0) {
+		} else if (resultCode == Activity.RESULT_CANCELED) {
 			// 返回不成功原因 并抛出hander
 			String reason = data != null ? data.getStringExtra("reason") : null;
 			result.setFailureReason(reason);
@@ -403,7 +403,7 @@ public class SlotCardUtils {
 		resultBean.setInvoice(mrb.getInvoice());// 批次号
 		}
 
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case Constants.CONSUME_REQUEST: {
 				// 存放运单号
@@ -432,7 +432,7 @@ public class SlotCardUtils {
 			}
 			}
 			// 若操作不成功
-		} else if (resultCode == 0) {
+		} else if (resultCode == Activity.RESULT_CANCELED) {
 			// 返回不成功原因 并抛出hander
 			MessageUtils.sendUIThreadMessage(resultBean, Constants.TRADE_FAILURE,
 					Constants.MessageHandlerEnum.TRADE_FAILURE.ordinal());
