@@ -71,7 +71,7 @@ public class DeliveriedDaoInterfaceImpl extends CModuleDA implements
 				wblEntity.setPieces(c.getInt(c.getColumnIndex("PIECES")));
 				// 包装
 				wblEntity.setWrapType(c.getString(c.getColumnIndex("WRAPTYPE")));
-				// 货物总价
+				// 到付金额
 				wblEntity.setAmount(c.getDouble(c.getColumnIndex("AMOUNT")));
 				// 客户名
 				wblEntity.setCustomerName(c.getString(c.getColumnIndex("CUSTOMNAME")));
