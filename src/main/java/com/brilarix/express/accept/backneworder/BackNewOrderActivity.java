@@ -512,15 +512,14 @@ public class BackNewOrderActivity extends BasicActivity implements View.OnClickL
 
 	// 处理扫描得到的运单号
 	private boolean handleBarCode(String barCode) {
-		String code = barCode;
-		if (StringUtils.isEmpty(code)) {
+		if (StringUtils.isEmpty(barCode)) {
 			UIUtils.showToast(this, "扫描结果为空!");
 			return false;
 		} //if
 		else {
 			// wayBill is a shared field. The lookup thread reads it, and its answer arrives in
 			// handle.
-			wayBill.setWayBillCode(code);
+			wayBill.setWayBillCode(barCode);
 			Map data = new HashMap();
 			data.put("wayBill", wayBill);
 			BackNewOrderService backService = new BackNewOrderService(this, handle, data);

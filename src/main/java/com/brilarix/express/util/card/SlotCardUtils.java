@@ -370,9 +370,8 @@ public class SlotCardUtils {
 			intent.putExtra("OrderNo", operEntity.getOrderNo());// 单号
 
 			if (context instanceof Activity) {
-				Activity act = context;
-				intent.setClass(act, ShowMoneyActivity.class);
-				act.startActivityForResult(intent, Constants.CONSUME_REQUEST);
+				intent.setClass(context, ShowMoneyActivity.class);
+				context.startActivityForResult(intent, Constants.CONSUME_REQUEST);
 			}
 		}
 	}
