@@ -85,8 +85,6 @@ public class EwaybillLoadScanListActivity extends BasicActivity implements View.
 	@InjectView(R.id.ewaybill_scan_state)
 	protected TextView ewaybillScanState;
 
-	private EwaybillLoadScanEntity entity;
-	
 	private String scanCode;
 
 	@Override

@@ -144,16 +144,7 @@ public class MposPayTest {
 	public void paysByCardEndToEnd() throws Exception {
 		posp.openAccount(PAN, PIN, 100000);
 		PropertieUtils.setProperties("loginInfo.userCode", "10001"); // the courier billing
-		ToSubmitBillingEntity bill = new ToSubmitBillingEntity(); // what billing saves before opening the pay screen
-		bill.setWayBillCode("5012345678");
-		bill.setPaidType("CH");
-		bill.setFreight("35");
-		bill.setDestDept("W0200");
-		bill.setPiece("1");
-		bill.setTakeType("DELIVER_UP");
-		bill.setIsSameCity(1);
-		bill.setFreightList(new ArrayList<FreightEntity>());
-		assertEquals("success", new NoOrderBillingServiceImpl().saveOrder(bill));
+		saveBill("5012345678", "35", null);
 		PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class)).setup().get();
 		ListView rows = pay.findViewById(R.id.lv_payCaculate_listView);
@@ -219,19 +210,8 @@ public class MposPayTest {
 	@Test
 	public void afterDeletingAPaidBillTheNextCardBillIsChargedInFull() {
 		PropertieUtils.setProperties("loginInfo.userCode", "10001");
-		for (String[] b : new String[][] { { "5012345678", "35", "T1" }, { "5012345679", "20", null } }) {
-			ToSubmitBillingEntity bill = new ToSubmitBillingEntity();
-			bill.setWayBillCode(b[0]);
-			bill.setPaidType(b[2] == null ? "CH" : "CD");
-			bill.setFreight(b[1]);
-			bill.setBankTradeSerail(b[2]);
-			bill.setDestDept("W0200");
-			bill.setPiece("1");
-			bill.setTakeType("DELIVER_UP");
-			bill.setIsSameCity(1);
-			bill.setFreightList(new ArrayList<FreightEntity>());
-			assertEquals("success", new NoOrderBillingServiceImpl().saveOrder(bill));
-		}
+		saveBill("5012345678", "35", "T1");
+		saveBill("5012345679", "20", null);
 		ActivityController<PayOrderActivity> screen = Robolectric.buildActivity(PayOrderActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PayOrderActivity.class)).setup();
 		PayOrderActivity pay = screen.get();
@@ -246,6 +226,21 @@ public class MposPayTest {
 		assertNotNull("no sale started", sale);
 		assertEquals(20f, sale.intent.getFloatExtra("Amount", 0), 0);
 		screen.destroy(); // closing the screen drops the pending bills
+	}
+
+	/** What billing saves before opening the pay screen: a bill in cash, or by card when it has a trade serial. */
+	private static void saveBill(String waybill, String freight, String tradeSerial) {
+		ToSubmitBillingEntity bill = new ToSubmitBillingEntity();
+		bill.setWayBillCode(waybill);
+		bill.setPaidType(tradeSerial == null ? "CH" : "CD");
+		bill.setFreight(freight);
+		bill.setBankTradeSerail(tradeSerial);
+		bill.setDestDept("W0200");
+		bill.setPiece("1");
+		bill.setTakeType("DELIVER_UP");
+		bill.setIsSameCity(1);
+		bill.setFreightList(new ArrayList<FreightEntity>());
+		assertEquals("success", new NoOrderBillingServiceImpl().saveOrder(bill));
 	}
 
 	private static android.view.View latestPopup() {

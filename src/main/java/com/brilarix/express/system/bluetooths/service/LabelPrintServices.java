@@ -52,6 +52,16 @@ public class LabelPrintServices {
 	/** handler 消息发送对象 */
 	private static Message msg =new Message();
 
+	/** 本线程弹出的提示(Toast)显示完后退出循环 */
+	private static void quitLooperLater() {
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		}, 5000);
+	}
+
 	/**
 	 * 
 	 * <p>功能描述: 获取配对打印机地址 </p>	
@@ -116,13 +126,7 @@ public class LabelPrintServices {
 					//** 关闭SPP连接 */
 					BtSPP.SPPClose();
 				}
-				//** 本线程弹出的提示(Toast)显示完后退出循环 */
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						Looper.myLooper().quit();
-					}
-				}, 5000);
+				quitLooperLater();
 				//** 启动事件响应的循环 */
 				Looper.loop();
 			}
@@ -221,13 +225,7 @@ public class LabelPrintServices {
 					//** 关闭SPP连接 */
 					BtSPP.SPPClose();
 				}
-				//** 本线程弹出的提示(Toast)显示完后退出循环 */
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						Looper.myLooper().quit();
-					}
-				}, 5000);
+				quitLooperLater();
 				//** 启动事件响应的循环 */
 				Looper.loop();
 			}
@@ -414,13 +412,7 @@ public class LabelPrintServices {
 					//** 关闭SPP连接 */
 					BtSPP.SPPClose();
 				}
-				//** 本线程弹出的提示(Toast)显示完后退出循环 */
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						Looper.myLooper().quit();
-					}
-				}, 5000);
+				quitLooperLater();
 				Looper.loop();
 			}
 		});
@@ -498,13 +490,7 @@ public class LabelPrintServices {
 					//** 关闭SPP连接 */
 					BtSPP.SPPClose();
 				}
-				//** 本线程弹出的提示(Toast)显示完后退出循环 */
-				new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						Looper.myLooper().quit();
-					}
-				}, 5000);
+				quitLooperLater();
 				//** 启动事件响应的循环 */
 				Looper.loop();
 			}
