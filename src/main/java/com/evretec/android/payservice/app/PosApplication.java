@@ -189,9 +189,7 @@ public class PosApplication {
 	 */
 	public void UpdateBatchNo()  {
 		int number = Integer.parseInt(batchNo);
-		// Adds 100000 and then 1, so 000001 becomes 100002, and only a stored 899999 wraps to
-		// 000001. Results above six digits are kept unpadded.
-		number += 100000;
+		// Wraps 999999 to 1 and left-pads to six digits, so 000001 becomes 000002.
 		if (number == 999999) {
 			number = 1 ;
 		} else {
