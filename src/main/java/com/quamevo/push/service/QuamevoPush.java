@@ -63,6 +63,8 @@ public class QuamevoPush {
     //定时service
     private static final String CLOCK_ACTION = "_ELITOR_CLOCK";
     private static final int CLOCK_ID = 10101;
+    //接收推送广播所需权限（签名级，只有同一签名的应用持有）
+    private static final String RECEIVE_PERMISSION = "com.quamevo.push.permission.RECEIVE";
     //版本号
     private String versionCode = "1.5";
     //服务帮助类
@@ -395,15 +397,15 @@ public class QuamevoPush {
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(key);
                 intentFilter.setPriority(Integer.MAX_VALUE);
-                context.registerReceiver(pushReceiver, intentFilter);
+                context.registerReceiver(pushReceiver, intentFilter, RECEIVE_PERMISSION, null);
                 IntentFilter clockIntent = new IntentFilter();
                 clockIntent.addAction(key + CLOCK_ACTION);
                 clockIntent.setPriority(Integer.MAX_VALUE);
-                context.registerReceiver(clockReceiver, clockIntent);
+                context.registerReceiver(clockReceiver, clockIntent, RECEIVE_PERMISSION, null);
                 IntentFilter lockIntent = new IntentFilter();
                 lockIntent.addAction(context.getPackageName() + ".lockReceiver");
                 lockIntent.setPriority(Integer.MAX_VALUE);
-                context.registerReceiver(lockReceiver, lockIntent);
+                context.registerReceiver(lockReceiver, lockIntent, RECEIVE_PERMISSION, null);
                 initAlarmManager(key);
             }
         } catch (Exception e) {
