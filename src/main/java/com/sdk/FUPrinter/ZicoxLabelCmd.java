@@ -200,7 +200,7 @@ public class ZicoxLabelCmd {
 			e1.printStackTrace();
 		}
 
-		// 只处理 CODE128：在 A、C 字符集之间切换，连续数字按 C 集两位一组编码
+		// CODE128：在 A、C 字符集之间切换，连续数字按 C 集两位一组编码；其他条码类型原样发送
 		if (barcodetype == 1) {
 			isrc = 0;
 			outlen = 0;
@@ -328,6 +328,14 @@ public class ZicoxLabelCmd {
 			// The command length is 10 header bytes, one length byte and the data. The "12345678"
 			// example sends 17 bytes.
 			buf_write(cbuf, (outlen + 10 + 1), 2000);
+		} else {
+			// Other types send their data as it is, zero-terminated.
+			for (int i = 0; i < srclen; i++) {
+				cbuf[i + 10] = buf[i];
+			}
+			cbuf[srclen + 10] = 0;
+
+			buf_write(cbuf, (srclen + 10 + 1), 2000);
 		}
 
 		return;
