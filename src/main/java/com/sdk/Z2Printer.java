@@ -11,6 +11,11 @@ public class Z2Printer extends DpPrinter {
      * Count of status requests sent whose replies have not been read yet.
      */
     private int statusRequested = 0;
+    /**
+     * CPCL symbology of each barcode type code, CODE39 (0) to INTERLEAVED25_CHECK (18) as in ZKPrinter.
+     */
+    private static final String[] BARCODE_TYPES = { "39", "39C", "F39", "F39C", "93", "93", "CODABAR",
+            "CODABAR16", "128", "128", "128", "128", "128", "UPCA", "UPCE", "EAN8", "EAN13", "I2OF5", "I2OF5C" };
 
     @Override
     public String InitializePrintDevice() {
@@ -60,8 +65,8 @@ public class Z2Printer extends DpPrinter {
     @Override
     public void prn_DrawBarcode(int x, int y, String barcode, int type,
             int rotate, int narrowRatio, int height) {
-        // Every barcode is sent as type "128"; the type argument is not passed on.
-        String typeStr = "128";
+        // A type code outside the table is sent as "128".
+        String typeStr = type >= 0 && type < BARCODE_TYPES.length ? BARCODE_TYPES[type] : "128";
         cpclCmd.addBarcode(x, y, barcode, typeStr, rotate, narrowRatio, height);
     }
 

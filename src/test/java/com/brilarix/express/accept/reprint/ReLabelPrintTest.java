@@ -21,8 +21,12 @@ import com.brilarix.express.login.entity.PdaLoginInfo;
 import com.brilarix.express.system.bluetooths.service.LabelPrintServices;
 import com.brilarix.express.system.ui.framework.activity.AccpetGridActivity;
 import com.brilarix.express.system.ui.framework.activity.SettingActityty;
+import com.brilarix.android.bluetooth.print.util.BtSPP;
+import com.brilarix.android.bluetooth.print.util.DpPrinter;
 import com.brilarix.stub.server.BusinessServer;
+import com.sdk.Z2Printer;
 import com.sdk.ZKCpclCmd;
+import com.sdk.ZKPrinter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PipedOutputStream;
@@ -155,6 +159,24 @@ public class ReLabelPrintTest {
 				assertTrue(indexOf(printed.toByteArray(), "VBARCODE 128 ".getBytes(GBK)) > 0);
 			}
 		}
+	}
+
+	/** The FU and the Z2 print a barcode in the type they are given, not only CODE128. */
+	@Test
+	public void otherBarcodeTypesGoOutInTheirOwnSymbology() {
+		assertTrue(BtSPP.OpenPrinter(PRINTER));
+		DpPrinter fu = new com.sdk.FUPrinter.Printer();
+		fu.prn_PageSetup(700, 576);
+		fu.prn_DrawBarcode(10, 20, "ABC123", ZKPrinter.CODE39, 0, 2, 85);
+		fu.prn_PagePrint(0);
+		// 1C 4C 62, x, y, type 0 (CODE39), width, height, then the data ending in 0
+		byte[] code39 = { 0x1c, 0x4c, 0x62, 10, 0, 20, 0, 0, 2, 85, 'A', 'B', 'C', '1', '2', '3', 0 };
+		assertTrue(indexOf(printed.toByteArray(), code39) > 0);
+		DpPrinter z2 = new Z2Printer();
+		z2.prn_PageSetup(700, 576);
+		z2.prn_DrawBarcode(10, 20, "6901234567892", ZKPrinter.EAN13_CHECK, 0, 2, 85);
+		z2.prn_PagePrint(0);
+		assertTrue(indexOf(printed.toByteArray(), "BARCODE EAN13 2 1 85 10 20 6901234567892\r\n".getBytes(GBK)) > 0);
 	}
 
 	/** What the model sends for a text of the label: GBK (the BX: the platform's charset), the Z2 a picture. */
