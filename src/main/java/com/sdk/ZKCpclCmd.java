@@ -491,8 +491,8 @@ public class ZKCpclCmd
 		int width = (int) paint.measureText(text);
 		// The canvas is three font sizes tall and the baseline sits at fontsize * 2 - 1, so
 		// ascenders and descenders fit; the blank rows are cropped off below. Empty text measures
-		// 0 wide, and createBitmap rejects a zero width.
-		Bitmap b = Bitmap.createBitmap(width, fontsize * 3,
+		// 0 wide; the canvas is then 1 wide, since createBitmap rejects a zero width.
+		Bitmap b = Bitmap.createBitmap(Math.max(width, 1), fontsize * 3,
 				Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(b);
 		canvas.drawColor(Color.WHITE);
@@ -506,9 +506,14 @@ public class ZKCpclCmd
 		int top = bitmapData.Top();
 		int bottom = bitmapData.Bottom();
 		offset_y += top;
+		// Nothing was drawn (empty text or only spaces): Top and Bottom both return 0, and there
+		// is no image to send.
+		if (bottom == top)
+		{
+			return new byte[0];
+		}
 
-		// Keeps only rows top to bottom - 1. If nothing was drawn, Top and Bottom both return 0
-		// and the height is 0.
+		// Keeps only rows top to bottom - 1.
 		Bitmap newBmp = Bitmap.createBitmap(b.getWidth(), bottom - top,
 				b.getConfig());
 		Canvas c = new Canvas(newBmp);

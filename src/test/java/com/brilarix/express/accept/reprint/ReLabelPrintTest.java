@@ -179,6 +179,18 @@ public class ReLabelPrintTest {
 		assertTrue(indexOf(printed.toByteArray(), "BARCODE EAN13 2 1 85 10 20 6901234567892\r\n".getBytes(GBK)) > 0);
 	}
 
+	/** On the Z2's turned page a text that draws nothing (blank, or a station with no short name) is left out. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTextThatDrawsNothingIsLeftOutOfTheTurnedPage() {
+		ZKCpclCmd page = new ZKCpclCmd();
+		page.setPage(700, 576, 1);
+		page.addText(235, 80, "  ", "宋体", 45, 0, 1, 0, 1);
+		page.addText(235, 190, "", "宋体", 45, 0, 0, 0, 0);
+		String cmd = new String(page.render(1), StandardCharsets.ISO_8859_1);
+		assertEquals("! 0 200 200 700 1\r\nPAGE-WIDTH 576\r\nGAP-0\nFORM\r\nPRINT\r\n", cmd);
+	}
+
 	/** What the model sends for a text of the label: GBK (the BX: the platform's charset), the Z2 a picture. */
 	private static byte[] text(byte[] model, String s, int x, int y, int bold) {
 		if (model[0] == 'B') {
