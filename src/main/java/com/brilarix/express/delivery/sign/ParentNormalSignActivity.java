@@ -272,7 +272,7 @@ public class ParentNormalSignActivity extends BasicActivity implements
 		for (Dictionary dd : signTypeList) {
 			if (dd.getDictCode().equals("SIGN_PERSON_ME")) {
 				personTypeButton.setText(dd.getDictName());
-				signPersonType = dd.getDictName();
+				signPersonType = dd.getDictCode();
 			}
 		}
 
@@ -932,10 +932,10 @@ public class ParentNormalSignActivity extends BasicActivity implements
 			} else {
 				this.startCollectionRecord();
 			}
-		} else if (v.getId() == R.id.rdoBtn_offer_invoice) {
+		} else if (v.getId() == R.id.rdoBtn_offer_parent_invoice) {
 			// 提供发票 单选
 			isofferInvoice = "Y";
-		} else if (v.getId() == R.id.rdoBtn_not_offer_invoice) {
+		} else if (v.getId() == R.id.rdoBtn_not_offer_parent_invoice) {
 			// 不提供发票
 			isofferInvoice = "N";
 		} else if (v.getId() == R.id.scan_button) {
