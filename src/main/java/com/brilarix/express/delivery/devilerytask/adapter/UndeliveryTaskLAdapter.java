@@ -115,8 +115,8 @@ public class UndeliveryTaskLAdapter extends BaseAdapter {
 		final String arrinfocode=dcdeList.get(location).getArriveSheetNo();
 		final String tel=tel_number.getText().toString();
 		
-		// Counts are fixed when the row is bound, so each click writes stored + 1, e.g. "2"
-		// becomes "3".
+		// Counts are read when the row is bound; each click writes stored + 1, e.g. "2" becomes
+		// "3", into the row too, so the rebound row shows it and the next click counts on.
 		final int telCount=Integer.valueOf(telcount)+1;
 		final int mesCount=Integer.valueOf(mescount)+1;
 		
@@ -139,6 +139,7 @@ public class UndeliveryTaskLAdapter extends BaseAdapter {
 				    String count=String.valueOf(telCount);
 				    boolean isUpdate= deliveryTaskService.updateField("telcount",arrinfocode,count);
 					if(isUpdate){
+						dcdeList.get(location).setTelCount(count);
 						notifyDataSetChanged();
 					}
 				}
@@ -163,6 +164,7 @@ public class UndeliveryTaskLAdapter extends BaseAdapter {
 			    String mesCounts=String.valueOf(mesCount);
 			    boolean isUpdate= deliveryTaskService.updateField("mescount",arrinfocode,mesCounts);
 				if(isUpdate){
+					dcdeList.get(location).setMesCount(mesCounts);
 					notifyDataSetChanged();
 				}
 				}

@@ -672,7 +672,7 @@ public class DeliveryTaskDao extends CModuleDA {
 		// status '4' are never changed.
 		String sql = "update t_pdam_deryinfo set "+field+"="+quote(status)+" where arrinfocode="+quote(arrinfocode)+" " +
 				"and status != '4'";
-		return executeEx(sql);
+		return execute(sql);
 	}
 	/**
 	 * 获取OrgCode
