@@ -4,12 +4,12 @@ import java.util.Random;
 
 public class RondNumUtils {
 	public static double getLongitude(){
-		// Random value in [31, 32). getLatitude returns a value in [121, 122).
-		double rtn=31+new Random().nextDouble();
+		// Random value in [121, 122). getLatitude returns a value in [31, 32).
+		double rtn=121+new Random().nextDouble();
 		return rtn;
 	}
 	public static double getLatitude(){
-		double rtn=121+new Random().nextDouble();
+		double rtn=31+new Random().nextDouble();
 		return rtn;
 	}
 }
