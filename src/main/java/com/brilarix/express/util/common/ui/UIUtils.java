@@ -3,6 +3,8 @@ package com.brilarix.express.util.common.ui;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,8 +30,13 @@ public final class UIUtils {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 	}
 
-	public static final void showThreadToast(Context context, String text) {
-		Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+	public static final void showThreadToast(final Context context, final String text) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	public static final CustomProgressDialog getProgressDialog(Context context) {
