@@ -35,9 +35,12 @@ import com.brilarix.express.delivery.sign.SignBackActivity;
 import com.brilarix.express.login.entity.PdaLoginInfo;
 import com.brilarix.express.system.async.service.AsyncInitService;
 import com.brilarix.express.system.ui.framework.activity.HomeMainActivity;
+import com.brilarix.express.util.common.RondNumUtils;
+import com.brilarix.express.util.common.ui.UIUtils;
 import com.brilarix.express.util.db.DBHelper;
 import com.brilarix.stub.server.BusinessServer;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +104,11 @@ public class DeliveryTest {
 		for (String task : new String[] { "PS20240101001", "PS20240101002" }) {
 			assertFalse(task, str(await(() -> task(task, "receivedTime")), "receivedTime").isEmpty());
 		}
+		for (int i = 0; i < 2; i++) { // each call is counted on the row, which is bound again after it
+			row(list.get(), "5100000002").findViewById(R.id.imge_tel_number).performClick();
+			assertEquals(Intent.ACTION_CALL, shadowOf(list.get()).getNextStartedActivity().getAction());
+		}
+		assertEquals("2", ((TextView) row(list.get(), "5100000002").findViewById(R.id.tel_sum)).getText().toString());
 
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location(31.2, 121.6));
@@ -113,6 +121,8 @@ public class DeliveryTest {
 		assertEquals("已采集", text(detail, R.id.tv_collection_address));
 		JsonNode gps = await(() -> task("PS20240101001", "latitude"));
 		assertEquals("Y", str(gps, "isCollectGps"));
+		assertTrue(Math.abs(RondNumUtils.getLatitude()) <= 90); // a made-up fix, in range like this one
+		assertTrue(Math.abs(RondNumUtils.getLongitude()) <= 180);
 	}
 
 	@Test
@@ -201,9 +211,38 @@ public class DeliveryTest {
 		confirm.findViewById(R.id.but_yes).performClick();
 		JsonNode signed = await(() -> received("signs", "5100000006"));
 		assertEquals("EXP_DERY_02", str(signed, "operType"));
+		assertEquals("SIGN_PERSON_ME", str(signed, "signPerType"));
 		TestSupport.settle(200);
 		assertTrue(sign.isFinishing());
 		assertEquals("5100000006", delivered("5100000006", "").getWblCode()); // EXP_DERY_02 (5) has no status text
+	}
+
+	@Test
+	public void parentAndChildSetWithFreightIsSignedWithTheInvoiceOffered() {
+		synchronized (server.state()) {
+			for (JsonNode t : server.state().path("deliveryTasks")) {
+				for (JsonNode d : t.path("details")) {
+					if ("5100000006".equals(str(d, "wblCode"))) {
+						((ObjectNode) d).put("amount", 2500);
+					}
+				}
+			}
+		}
+		ActivityController<ParentNormalSignActivity> sc = Robolectric.buildActivity(ParentNormalSignActivity.class,
+				openDetail("5100000006", R.id.btn_normal_sign)).setup();
+		ParentNormalSignActivity sign = sc.get();
+		sign.findViewById(R.id.rdoBtn_offer_parent_invoice).performClick();
+		sign.findViewById(R.id.btn_normalsign_parent_collectionrecord).performClick();
+		Intent toPay = shadowOf(sign).getNextStartedActivity();
+		sc.pause();
+		ActivityController<CollectionRecordActivity> pc = Robolectric.buildActivity(CollectionRecordActivity.class, toPay).setup();
+		pc.get().findViewById(R.id.btn_collection).performClick();
+		pc.pause();
+		shadowOf(sign).receiveResult(toPay, Activity.RESULT_OK, shadowOf(pc.get()).getResultIntent());
+		sc.resume();
+		popupConfirm();
+		popupConfirm();
+		assertEquals("Y", str(await(() -> received("signs", "5100000006")), "isofferInvoice"));
 	}
 
 	@Test
@@ -256,6 +295,15 @@ public class DeliveryTest {
 		assertNull(received("signs", "5100000001"));
 	}
 
+	@Test
+	public void threadToastIsShownFromAWorkerThread() throws InterruptedException {
+		Thread worker = new Thread(() -> UIUtils.showThreadToast(home, "没有找到蓝牙适配器"));
+		worker.start();
+		worker.join();
+		TestSupport.settle(0);
+		assertEquals("没有找到蓝牙适配器", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Opens the undelivered list, pulls it down and waits for the courier's rows. */
@@ -282,12 +330,17 @@ public class DeliveryTest {
 	}
 
 	private static Intent tapRow(Activity screen, String wbl) {
+		row(screen, wbl).performClick();
+		return shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** The waybill's row of the list as the adapter binds it now. */
+	private static View row(Activity screen, String wbl) {
 		ViewGroup box = screen.findViewById(screen instanceof UndeliveryTaskActivity ? R.id.ll_undelivery : R.id.ll_delivery);
 		ListView list = ((PullToRefreshListView) box.getChildAt(box.getChildCount() - 1)).getRefreshableView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (wbl.equals(((DeryCrgEntity) list.getAdapter().getItem(i)).getWblCode())) {
-				list.getAdapter().getView(i, null, list).performClick();
-				return shadowOf(screen).getNextStartedActivity();
+				return list.getAdapter().getView(i, null, list);
 			}
 		}
 		throw new AssertionError("no row for " + wbl);
