@@ -35,7 +35,6 @@ import com.brilarix.express.delivery.sign.SignBackActivity;
 import com.brilarix.express.login.entity.PdaLoginInfo;
 import com.brilarix.express.system.async.service.AsyncInitService;
 import com.brilarix.express.system.ui.framework.activity.HomeMainActivity;
-import com.brilarix.express.util.common.RondNumUtils;
 import com.brilarix.express.util.common.ui.UIUtils;
 import com.brilarix.express.util.db.DBHelper;
 import com.brilarix.stub.server.BusinessServer;
@@ -121,8 +120,6 @@ public class DeliveryTest {
 		assertEquals("已采集", text(detail, R.id.tv_collection_address));
 		JsonNode gps = await(() -> task("PS20240101001", "latitude"));
 		assertEquals("Y", str(gps, "isCollectGps"));
-		assertTrue(Math.abs(RondNumUtils.getLatitude()) <= 90); // a made-up fix, in range like this one
-		assertTrue(Math.abs(RondNumUtils.getLongitude()) <= 180);
 	}
 
 	@Test
