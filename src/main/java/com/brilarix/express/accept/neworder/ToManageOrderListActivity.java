@@ -103,11 +103,15 @@ public class ToManageOrderListActivity extends BasicActivity {
 										MyLog.e("onPullDownToRefresh",
 												"下拉刷新提醒失败");
 									}
-									// The refresh indicators are reset whether or not the post
-									// succeeded.
-									mPullListView.onPullDownRefreshComplete();
-									mPullListView.onPullUpRefreshComplete();
-									mPullListView.setHasMoreData(true);
+									// The refresh indicators are reset on the UI thread, whether or
+									// not the post succeeded.
+									runOnUiThread(new Runnable() {
+										public void run() {
+											mPullListView.onPullDownRefreshComplete();
+											mPullListView.onPullUpRefreshComplete();
+											mPullListView.setHasMoreData(true);
+										}
+									});
 								};
 							}.start();
 
