@@ -31,6 +31,7 @@ import com.brilarix.express.accept.billing.dao.NoOrderBillingDaoImpl;
 import com.brilarix.express.accept.billing.entity.ToSubmitBillingEntity;
 import com.brilarix.express.accept.finishaccept.FinishAcceptActivity;
 import com.brilarix.express.accept.neworder.entity.OrderEntity;
+import com.brilarix.express.accept.neworder.service.OrderManagerImpl;
 import com.brilarix.express.accept.neworder.service.RemindListener;
 import com.brilarix.express.accept.orderback.BackOrderActivity;
 import com.brilarix.express.accept.orderback.OrderBackDetailsActivity;
@@ -136,6 +137,10 @@ public class PickupOrdersTest {
 			TestSupport.settle(100);
 		}
 		assertEquals("PICKUPING", order("DD20240001").path("state").asText());
+		for (int i = 0; i < 40 && statusThreadAlive(); i++) {
+			TestSupport.settle(100);
+		}
+		assertFalse("the status report's thread ends", statusThreadAlive());
 		detail.findViewById(R.id.btn_orderPending_billing).performClick();
 		Intent bill = Shadows.shadowOf(detail).getNextStartedActivity();
 		assertEquals(NoOrderAcceptActivity.class.getName(), bill.getComponent().getClassName());
@@ -412,6 +417,18 @@ public class PickupOrdersTest {
 			}
 		}
 		d.findViewById(R.id.btn_ok).performClick();
+	}
+
+	/** Whether a thread started by OrderManagerImpl (the order status report) is still alive. */
+	private static boolean statusThreadAlive() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(OrderManagerImpl.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static PopupWindow popup() {

@@ -130,8 +130,8 @@ public class OrderManagerImpl implements IOrderManager {
 	@Override
 	public void returnOrderStatus(final OrderEntity en, final int status) {
 		// Runs off the calling thread, so the network work stays away from the UI thread and the
-		// method returns at once. Looper.prepare gives this thread a message queue. Looper.loop
-		// then blocks while it processes that queue, until the looper is quit.
+		// method returns at once. Looper.prepare gives this thread a message queue. The looper is
+		// quit before Looper.loop, so the loop returns and the thread ends.
 		new Thread() {
 			@Override
 			public void run() {
@@ -142,6 +142,7 @@ public class OrderManagerImpl implements IOrderManager {
 					// 它是已阅读和未阅读的一个标识
 					dao.updateOrderhasRead(en.getOrderCode());//修改订单的阅读状态
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			};
 		}.start();
