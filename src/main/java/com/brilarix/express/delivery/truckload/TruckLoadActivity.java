@@ -184,13 +184,13 @@ public class TruckLoadActivity extends BasicActivity implements View.OnClickList
 					UIUtils.showToast(TruckLoadActivity.this, "执行中的任务不能删除");
 					pop.dismiss();
 				} else {
-					// The entry is removed from the in-memory list before the database delete. If
-					// the delete fails, the entry stays removed in memory but the list is not
-					// redrawn and the popup stays open.
-					truckLoadMainAdapter.truckLoadMainList.remove(truckLoadEntity);
+					// The entry is removed from the in-memory list only after the database delete
+					// succeeds. If the delete fails, the list is left as it is and the popup stays
+					// open.
 					if (!truckLoadMainAdapterInterface.deleteNoExe(truckLoadEntity)) {
 						UIUtils.showToast(TruckLoadActivity.this, "任务删除失败！");
 					} else {
+						truckLoadMainAdapter.truckLoadMainList.remove(truckLoadEntity);
 						truckLoadMainAdapter.notifyDataSetChanged();
 						pop.dismiss();
 					}
