@@ -47,8 +47,8 @@ public class RevokeScanActivity extends BasicActivity implements View.OnClickLis
 	private String lcode;
 	private String serCode;
 	/**
-	 * Static counter of revokes; onResume resets it, so the number shown covers only the current
-	 * visit to this screen.
+	 * Static counter of revokes; onCreate resets it, so the number shown covers the revokes since
+	 * the screen was opened.
 	 */
 	private static int count = 0;
 
@@ -56,7 +56,6 @@ public class RevokeScanActivity extends BasicActivity implements View.OnClickLis
 
 	@Override
 	protected void onResume() {
-		count = 0;
 		super.onResume();
 	}
 
@@ -71,6 +70,7 @@ public class RevokeScanActivity extends BasicActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_revoke_scan);
+		count = 0;
 		setTitleText("撤销扫描");
 		btn_finished.setOnClickListener(this);
 		lableCode.setOnClickListener(this);

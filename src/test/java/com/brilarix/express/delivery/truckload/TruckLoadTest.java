@@ -60,25 +60,35 @@ public class TruckLoadTest {
 		server.stop();
 	}
 
-	/** J10-J13: from the tile a task is created, two labels load, one is revoked, the task is submitted. */
+	/** J10-J13: from the tile a task is created, three labels load, two are revoked (one by camera), the task is submitted. */
 	@Test
 	public void createScanRevokeAndSubmit() {
 		ActivityController<TruckLoadScanActivity> sc = newTask();
 		String code = text(sc.get(), R.id.truckloading_scan_taskcode_value);
 		TestSupport.scan("5100000001");
 		TestSupport.scan("51000000020002");
-		assertEquals("2/2", text(sc.get(), R.id.tv_ticket_piece_value));
+		TestSupport.scan("5100000003");
+		assertEquals("3/3", text(sc.get(), R.id.tv_ticket_piece_value));
 		new AsyncDataSendTask().execute(); // one tick of the upload scheduler
-		assertEquals(2, task(code).path("scans").size());
+		assertEquals(3, task(code).path("scans").size());
 
 		sc.get().findViewById(R.id.truckloading_scan_button_scan).performClick();
 		popupConfirm();
 		Intent toRevoke = shadowOf(sc.get()).getNextStartedActivity();
 		sc.pause();
-		RevokeScanActivity revoke = Robolectric.buildActivity(RevokeScanActivity.class, toRevoke).setup().get();
+		ActivityController<RevokeScanActivity> rc = Robolectric.buildActivity(RevokeScanActivity.class, toRevoke).setup();
+		RevokeScanActivity revoke = rc.get();
 		TestSupport.scan("5100000001");
 		TestSupport.settle(500);
 		assertEquals("1", text(revoke, R.id.account));
+		// a camera scan: the camera screen returns its code and this screen resumes; the count goes on
+		revoke.findViewById(R.id.revoke_lablecode).performClick();
+		rc.pause();
+		shadowOf(revoke).receiveResult(shadowOf(revoke).getNextStartedActivity(), 5,
+				new Intent().putExtra("barCode", "5100000003"));
+		rc.resume();
+		TestSupport.settle(500);
+		assertEquals("2", text(revoke, R.id.account));
 		assertEquals(1, task(code).path("scans").size());
 		revoke.findViewById(R.id.btn_finished).performClick();
 		TruckLoadScanActivity scan = Robolectric.buildActivity(TruckLoadScanActivity.class,
