@@ -36,8 +36,9 @@ public class TextFactory {
 		} else {
 			buffer[position++] = FONT_TYPE_DEFAULT;
 		}
-		// the size bytes depend on whether the text starts with a letter or digit
-		if ((text[0] < 0x30 || text[0] > 0x39)
+		// the size bytes depend on whether the text starts with a letter or digit (an empty text
+		// takes the letter and digit sizes)
+		if (text.length > 0 && (text[0] < 0x30 || text[0] > 0x39)
 				&& (text[0] < 0x41 || text[0] > 0x5A)
 				&& (text[0] < 0x61 || text[0] > 0x7A)) {
 			if (font_size > 32 && font_size <= 37) {

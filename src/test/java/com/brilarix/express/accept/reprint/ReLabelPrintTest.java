@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brilarix.android.bluetooth.print.util.BtSPP;
 import com.brilarix.express.R;
 import com.brilarix.express.TestSupport;
 import com.brilarix.express.accept.billing.dao.NoOrderBillingDaoImpl;
@@ -80,8 +81,29 @@ public class ReLabelPrintTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		connectPrinter();
 		// a three-piece bill billed on this handheld
+		bill("5000000031", "广州转运场");
+		screen = Robolectric.buildActivity(ReLabelPrintActivity.class, tile(R.string.menu_label_reprint)).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		forgetThePrinter();
+		BtSPP.SPPClose();
+	}
+
+	/** The app keeps the printer whose model it detected; the next one is detected again, on a new socket. */
+	private static void forgetThePrinter() {
+		for (String cached : new String[] { "print", "printUtils", "utils" }) {
+			ReflectionHelpers.setStaticField(LabelPrintServices.class, cached, null);
+		}
+		ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
+	}
+
+	/** A three-piece bill to 广州天河营业部 through the transfer center of that name, billed on this handheld. */
+	private static void bill(String waybill, String transferCenter) {
 		ToSubmitBillingEntity b = new ToSubmitBillingEntity();
-		b.setWayBillCode("5000000031");
+		b.setWayBillCode(waybill);
 		b.setPiece("3");
 		b.setTakeType("DELIVER_UP");
 		b.setTransType("PACKAGE");
@@ -89,17 +111,11 @@ public class ReLabelPrintTest {
 		b.setDestDept("W0200");
 		b.setDestDeptName("广州天河营业部");
 		b.setDestFieldCode("W0210");
-		b.setDestFieldName("广州转运场");
+		b.setDestFieldName(transferCenter);
 		b.setDepartureCityName("上海");
 		b.setCourierCode("10001");
 		b.setFreightList(new ArrayList<>());
 		new NoOrderBillingDaoImpl().saveOrder(b);
-		screen = Robolectric.buildActivity(ReLabelPrintActivity.class, tile(R.string.menu_label_reprint)).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	/** The socket the app connects to the printer (Robolectric hands out one): what the app writes is printed. */
@@ -139,18 +155,7 @@ public class ReLabelPrintTest {
 		byte[][] models = { { 'Z', 'K', 0 }, { 'F', 'U', 0 }, { 'S', 'P', 0, 0, 0, 0 }, { 'J', 'Q', 0, 0 },
 				{ 'B', 'X', 0, 0, 0, 0 }, { 'Z', '2', 0x1d, (byte) 0x99, 0, (byte) 0xff } };
 		for (byte[] model : models) {
-			// another printer: the app detects its model again, on a new socket
-			for (String cached : new String[] { "print", "printUtils", "utils" }) {
-				ReflectionHelpers.setStaticField(LabelPrintServices.class, cached, null);
-			}
-			ReflectionHelpers.setStaticField(ShadowBluetoothDevice.class, "bluetoothSocket", null);
-			connectPrinter();
-			printed.reset();
-			printer.getInputStreamFeeder().write(model);
-			fill("5000000031", "1", "1");
-			for (int i = 0; i < 100 && (printed.size() == 0 || socket.isConnected()); i++) {
-				TestSupport.settle(100);
-			}
+			printOn(model, "5000000031");
 			String name = new String(model, 0, 2, GBK);
 			// 广州转运场 and 广州天河营业部 by the short names in their base-data addresses
 			assertTrue(name, indexOf(printed.toByteArray(), text(model, "穗转", 235, 80, 1)) > 0);
@@ -189,6 +194,27 @@ public class ReLabelPrintTest {
 		page.addText(235, 190, "", "宋体", 45, 0, 0, 0, 0);
 		String cmd = new String(page.render(1), StandardCharsets.ISO_8859_1);
 		assertEquals("! 0 200 200 700 1\r\nPAGE-WIDTH 576\r\nGAP-0\nFORM\r\nPRINT\r\n", cmd);
+	}
+
+	/** Another printer, of that model: prints serial 1 of the waybill on it. */
+	private void printOn(byte[] model, String waybill) throws Exception {
+		forgetThePrinter();
+		connectPrinter();
+		printed.reset();
+		printer.getInputStreamFeeder().write(model);
+		fill(waybill, "1", "1");
+		for (int i = 0; i < 100 && (printed.size() == 0 || socket.isConnected()); i++) {
+			TestSupport.settle(100);
+		}
+	}
+
+	@Test
+	public void theBixolonPrintsALabelWhoseTransferCenterHasNoShortName() throws Exception {
+		// a transfer center the base data does not know: its short name on the label is an empty text
+		bill("5000000032", "佛山转运场");
+		printOn(new byte[] { 'B', 'X', 0, 0, 0, 0 }, "5000000032");
+		assertTrue(indexOf(printed.toByteArray(), "50000000320001".getBytes()) > 0);
+		assertTrue(indexOf(printed.toByteArray(), "穗天河".getBytes()) > 0);
 	}
 
 	/** What the model sends for a text of the label: GBK (the BX: the platform's charset), the Z2 a picture. */
