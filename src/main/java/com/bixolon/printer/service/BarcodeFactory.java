@@ -77,11 +77,11 @@ public class BarcodeFactory {
 			buffer[lengthPosition] = (byte) barcode.length;
 			break;
 		case Printer.CODABAR:
-			// allowed: digits, $ + - . / : and A to D
+			// allowed: digits, $ + - . / : and A to D, starting with one of A to D
 			if (barcode.length > 0xFF) {
 				return null;
 			}
-			if (barcode[0] == (byte) 0x00 && (barcode[0] < UPPER_A || barcode[0] > UPPER_Z)) {
+			if (barcode.length == 0 || barcode[0] < UPPER_A || barcode[0] > UPPER_Z) {
 				return null;
 			}
 			buffer = new byte[COMMAND_LENGTH + barcode.length];

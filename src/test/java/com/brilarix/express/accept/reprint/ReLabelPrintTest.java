@@ -1,6 +1,8 @@
 package com.brilarix.express.accept.reprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.bluetooth.BluetoothAdapter;
@@ -13,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bixolon.printer.Printer;
+import com.bixolon.printer.service.BarcodeFactory;
 import com.brilarix.android.bluetooth.print.util.BtSPP;
 import com.brilarix.express.R;
 import com.brilarix.express.TestSupport;
@@ -215,6 +219,14 @@ public class ReLabelPrintTest {
 		printOn(new byte[] { 'B', 'X', 0, 0, 0, 0 }, "5000000032");
 		assertTrue(indexOf(printed.toByteArray(), "50000000320001".getBytes()) > 0);
 		assertTrue(indexOf(printed.toByteArray(), "穗天河".getBytes()) > 0);
+	}
+
+	/** The BX driver on its own: a Codabar starts with one of A to D. */
+	@Test
+	public void theBixolonDriverChecksCodabar() throws Exception {
+		assertNull(BarcodeFactory.getBarcode(0, 0, new byte[0], Printer.CODABAR, 0, 2, 60));
+		assertNull(BarcodeFactory.getBarcode(0, 0, "1234A".getBytes(), Printer.CODABAR, 0, 2, 60));
+		assertNotNull(BarcodeFactory.getBarcode(0, 0, "A1234A".getBytes(), Printer.CODABAR, 0, 2, 60));
 	}
 
 	/** What the model sends for a text of the label: GBK (the BX: the platform's charset), the Z2 a picture. */
