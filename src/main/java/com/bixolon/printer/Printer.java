@@ -14,7 +14,7 @@ public class Printer extends DpPrinter {
 	private static final String TAG = Printer.class.getSimpleName();
 
 	private final int BUFFER_CAPACITY = 1024;
-	private final ByteBuffer buffer = ByteBuffer.allocate(BUFFER_CAPACITY);
+	private ByteBuffer buffer = ByteBuffer.allocate(BUFFER_CAPACITY);
 
 	private int rotatePosition;
 
@@ -47,7 +47,7 @@ public class Printer extends DpPrinter {
 		byte[] cmd = BarcodeFactory.getBarcode(x, y, buf, nType, rotate,
 				linewidth, (height - 50) / 5 + 50);
 		if (cmd != null) {
-			buffer.put(cmd);
+			put(cmd);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class Printer extends DpPrinter {
 			e.printStackTrace();
 			buf = text.getBytes();
 		}
-		buffer.put(TextFactory.getText(x, y, buf, font_name, font_size,
+		put(TextFactory.getText(x, y, buf, font_name, font_size,
 				rotate, bold, underline, reverse));
 	}
 
@@ -100,7 +100,7 @@ public class Printer extends DpPrinter {
 	public int prn_PagePrint(int pOrentation) {
 		int status = prn_PrinterStatus();
 		if (status == 0) {
-			buffer.put(new byte[] { 0x08, 'a', 0x00 });
+			put(new byte[] { 0x08, 'a', 0x00 });
 			// the page orientation goes into the byte reserved by prn_PageSetup
 			buffer.put(rotatePosition, (byte) pOrentation);
 			byte[] cmd = Arrays
@@ -113,7 +113,7 @@ public class Printer extends DpPrinter {
 
 	@Override
 	public void prn_PageSetup(int width, int height) {
-		buffer.put(new byte[] { 0x08, 'f', (byte) (width % 0x100),
+		put(new byte[] { 0x08, 'f', (byte) (width % 0x100),
 				(byte) (width / 0x100), (byte) (height % 0x100),
 				(byte) (height / 0x100) });
 		rotatePosition = buffer.position();
@@ -134,6 +134,15 @@ public class Printer extends DpPrinter {
 			}
 		}
 		return status;
+	}
+
+	/** Adds a command to the page; a page longer than the buffer moves to one twice as large. */
+	private void put(byte[] cmd) {
+		if (buffer.remaining() < cmd.length) {
+			ByteBuffer larger = ByteBuffer.allocate(Math.max(buffer.capacity() * 2, buffer.position() + cmd.length));
+			buffer = larger.put(buffer.array(), 0, buffer.position());
+		}
+		buffer.put(cmd);
 	}
 
 	private void write(byte[] out) {

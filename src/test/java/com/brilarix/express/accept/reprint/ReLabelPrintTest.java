@@ -221,12 +221,22 @@ public class ReLabelPrintTest {
 		assertTrue(indexOf(printed.toByteArray(), "穗天河".getBytes()) > 0);
 	}
 
-	/** The BX driver on its own: a Codabar starts with one of A to D. */
+	/** The BX driver on its own: a Codabar starts with one of A to D; a page longer than 1 KB goes out whole. */
 	@Test
-	public void theBixolonDriverChecksCodabar() throws Exception {
+	public void theBixolonDriverChecksCodabarAndSendsALongPageWhole() throws Exception {
 		assertNull(BarcodeFactory.getBarcode(0, 0, new byte[0], Printer.CODABAR, 0, 2, 60));
 		assertNull(BarcodeFactory.getBarcode(0, 0, "1234A".getBytes(), Printer.CODABAR, 0, 2, 60));
 		assertNotNull(BarcodeFactory.getBarcode(0, 0, "A1234A".getBytes(), Printer.CODABAR, 0, 2, 60));
+		BtSPP.OpenPrinter(PRINTER);
+		printer.getInputStreamFeeder().write(new byte[] { 0, 0 }); // the status query: ready
+		Printer bx = new Printer();
+		bx.prn_Init();
+		bx.prn_PageSetup(700, 1400);
+		for (int i = 1; i <= 60; i++) {
+			bx.prn_DrawText(0, i * 20, "line " + i, "", 25, 0, 0, 0, 0);
+		}
+		bx.prn_PagePrint(0);
+		assertTrue(indexOf(printed.toByteArray(), "line 60".getBytes()) > 0);
 	}
 
 	/** What the model sends for a text of the label: GBK (the BX: the platform's charset), the Z2 a picture. */
