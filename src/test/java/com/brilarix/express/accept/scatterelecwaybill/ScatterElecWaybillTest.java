@@ -33,6 +33,7 @@ import com.brilarix.express.system.ui.framework.activity.SettingActityty;
 import com.brilarix.express.util.db.DBHelper;
 import com.brilarix.stub.server.BusinessServer;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.ByteArrayOutputStream;
@@ -174,6 +175,32 @@ public class ScatterElecWaybillTest {
 		}
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("运单7000000002未开单"));
 		assertNull(submitted("7000000002"));
+		assertEquals(0, printed.size());
+	}
+
+	@Test
+	public void aRouteWithoutAKnownDepartmentBetweenItsEndsIsReported() {
+		// a billed e-waybill, and the server has renamed the transfer centers on its route since the
+		// handheld downloaded its base data
+		synchronized (server.state()) {
+			for (JsonNode row : server.state().path("baseData").path("tables").path("T_PDA_DEPT").path("rows")) {
+				if ("N".equals(row.get(6).asText())) {
+					((ArrayNode) row).set(2, "新" + row.get(2).asText());
+				}
+			}
+			server.state().withObjectProperty("received").withObjectProperty("queued").withArrayProperty("ACCT_17")
+					.addObject().putObject("body").put("wblCode", "7000000003").put("expressOrgCode", "W0001")
+					.put("destinationCode", "W0200").put("transType", "PACKAGE").put("phoneNum", "13900000009")
+					.put("shipperCustomerMobilephone", "13800000008").put("pieces", 1).put("paidType", "CH");
+		}
+		RePrintLabelActivity reprint = Robolectric.buildActivity(RePrintLabelActivity.class, tile(R.string.scatterrepint_name))
+				.setup().get();
+		((EditText) reprint.findViewById(R.id.scan_barcode)).setText("7000000003");
+		reprint.findViewById(R.id.btn_fitreprintlabel_print).performClick();
+		for (int i = 0; i < 40 && !ShadowToast.showedToast("走货路径有误"); i++) {
+			TestSupport.settle(100);
+		}
+		assertTrue(ShadowToast.showedToast("走货路径有误"));
 		assertEquals(0, printed.size());
 	}
 

@@ -360,6 +360,10 @@ public class FITOrdePrintService {
 						deptList.add(preconfigRouteNames[i]);
 					}
 				}
+				if (deptList.isEmpty()) {//中转站点中没有部门
+					MessageUtils.sendErrMessage("走货路径有误");
+					return null;
+				}
 				// size counts the departments plus the two end stations, so size-3 is the last
 				// department's index and size-4 the one before it. With [B, C], size is 4:
 				// easyName comes from C and the complement from B.
