@@ -11,6 +11,7 @@ import com.brilarix.express.R;
 import com.brilarix.express.util.io.MyLog;
 
 import java.nio.ShortBuffer;
+import java.nio.charset.Charset;
 
 /**
  * 图片转byte工具类
@@ -45,9 +46,8 @@ public class BrilarixPictureToByteUtil {
 		MyLog.e("图片转byte$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$", bmpStr);
 		MyLog.e("图片宽:", bitmapStream.getWidth());
 		MyLog.e("图片高:", bitmapStream.getHeight());
-		// Returns the characters of the decimal text, not raw bitmap bytes. Entries run together
-		// with no separator.
-		return bmpStr.getBytes();
+		// Each character of bmpStr is one byte of the bitmap data (0 to 255).
+		return bmpStr.getBytes(Charset.forName("ISO-8859-1"));
 	}
 
 	private static final String TAG = BrilarixPictureToByteUtil.class
@@ -78,8 +78,7 @@ public class BrilarixPictureToByteUtil {
 						+ (bmp.getPixel(j + 5, i) == -1 ? 0 : 4)
 						+ (bmp.getPixel(j + 6, i) == -1 ? 0 : 2)
 						+ (bmp.getPixel(j + 7, i) == -1 ? 0 : 1);
-				// The cast makes values above 127 negative, so eight dark pixels (255) become
-				// "-1".
+				// One character per byte, so eight dark pixels give the character 0xFF.
 				ret += int2String((byte) tmp);
 				MyLog.e(TAG, "转换中" + ret);
 			}
@@ -99,7 +98,7 @@ public class BrilarixPictureToByteUtil {
 	}
 
 	public static String int2String(byte tmp) {
-		return String.valueOf(tmp);
+		return String.valueOf((char) (tmp & 0xFF));
 	}
 
 	private class Page {
