@@ -26,7 +26,6 @@ import com.brilarix.express.login.entity.PdaLoginInfo;
 import com.brilarix.express.system.bluetooths.service.LabelPrintServices;
 import com.brilarix.express.system.ui.framework.activity.AccpetGridActivity;
 import com.brilarix.express.system.ui.framework.activity.SettingActityty;
-import com.brilarix.android.bluetooth.print.util.BtSPP;
 import com.brilarix.android.bluetooth.print.util.DpPrinter;
 import com.brilarix.stub.server.BusinessServer;
 import com.sdk.Z2Printer;
