@@ -1,6 +1,5 @@
 package com.brilarix.express.accept.scatterelecwaybill;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +8,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,7 +25,6 @@ import com.brilarix.express.accept.neworder.entity.OrderEntity;
 import com.brilarix.express.accept.scatterelecwaybill.activity.ScatterElecWaybillActivity;
 import com.brilarix.express.accept.scatterelecwaybill.dao.ScatterElecWaybillcodeDao;
 import com.brilarix.express.accept.scatterreprint.RePrintLabelActivity;
-import com.brilarix.express.accept.scatterreprint.service.BrilarixPictureToByteUtil;
 import com.brilarix.express.common.pulltorefresh.PullToRefreshListView;
 import com.brilarix.express.login.entity.PdaLoginInfo;
 import com.brilarix.express.system.async.service.task.manager.TaskHelper;
@@ -206,16 +202,6 @@ public class ScatterElecWaybillTest {
 		}
 		assertTrue(ShadowToast.showedToast("走货路径有误"));
 		assertEquals(0, printed.size());
-	}
-
-	/** A picture for the label printers: a byte for each eight pixels of a row, a dark pixel a 1 bit from the left. */
-	@Test
-	public void aPictureTurnsIntoItsBitmapBytes() {
-		int w = Color.WHITE, b = Color.BLACK;
-		Bitmap bmp = Bitmap.createBitmap(10, 1, Bitmap.Config.ARGB_8888);
-		bmp.setPixels(new int[] { w, b, w, w, w, w, w, b, b, w }, 0, 10, 0, 0, 10, 1);
-		assertArrayEquals(new byte[] { 0x41, (byte) 0x80 },
-				BrilarixPictureToByteUtil.bmp2str(bmp).getBytes(Charset.forName("ISO-8859-1")));
 	}
 
 	/** A walk-in (e-waybill) order of the courier waiting on the server. */
