@@ -52,16 +52,6 @@ public class LabelPrintServices {
 	/** handler 消息发送对象 */
 	private static Message msg =new Message();
 
-	/** 本线程弹出的提示(Toast)显示完后退出循环 */
-	private static void quitLooperLater() {
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				Looper.myLooper().quit();
-			}
-		}, 5000);
-	}
-
 	/**
 	 * 
 	 * <p>功能描述: 获取配对打印机地址 </p>	
@@ -126,7 +116,7 @@ public class LabelPrintServices {
 					//** 关闭SPP连接 */
 					BtSPP.SPPClose();
 				}
-				quitLooperLater();
+				Looper.myLooper().quit();
 				//** 启动事件响应的循环 */
 				Looper.loop();
 			}
@@ -225,7 +215,7 @@ public class LabelPrintServices {
 					//** 关闭SPP连接 */
 					BtSPP.SPPClose();
 				}
-				quitLooperLater();
+				Looper.myLooper().quit();
 				//** 启动事件响应的循环 */
 				Looper.loop();
 			}
@@ -412,7 +402,7 @@ public class LabelPrintServices {
 					//** 关闭SPP连接 */
 					BtSPP.SPPClose();
 				}
-				quitLooperLater();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		});
@@ -490,7 +480,7 @@ public class LabelPrintServices {
 					//** 关闭SPP连接 */
 					BtSPP.SPPClose();
 				}
-				quitLooperLater();
+				Looper.myLooper().quit();
 				//** 启动事件响应的循环 */
 				Looper.loop();
 			}
