@@ -45,7 +45,8 @@ public class XmppManager {
 		}
 		disconnect();
 		ConnectionConfiguration config = new ConnectionConfiguration(host, port);
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
+		// Smack 3.1 的 SASL 依赖 javax.security.sasl，Android 没有，故登录走 jabber:iq:auth（XMPP 1.0 服务器须先建立 TLS）
 		config.setSASLAuthenticationEnabled(false);
 		XMPPConnection conn = new XMPPConnection(config);
 		try {
